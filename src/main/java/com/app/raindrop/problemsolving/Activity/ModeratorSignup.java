@@ -1,0 +1,299 @@
+package com.app.raindrop.problemsolving.Activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.app.raindrop.problemsolving.CommonUtils.C;
+import com.app.raindrop.problemsolving.CommonUtils.KeyboardUtils;
+import com.app.raindrop.problemsolving.CommonUtils.NetworkUtils;
+import com.app.raindrop.problemsolving.CommonUtils.PrefKeys;
+import com.app.raindrop.problemsolving.CommonUtils.Prefs;
+import com.app.raindrop.problemsolving.Firebase.SharedPrefManager;
+import com.app.raindrop.problemsolving.Model.CategoryModel.Category;
+import com.app.raindrop.problemsolving.Model.CategoryModel.CategoryList;
+import com.app.raindrop.problemsolving.Model.RegisterUser.Register;
+import com.app.raindrop.problemsolving.R;
+import com.app.raindrop.problemsolving.Retrofit.RestAdapter;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Registers a moderator account. The category comes from a spinner filled by the server, and
+ * success saves the user and opens the main screen.
+ */
+public class ModeratorSignup extends AppCompatActivity {
+
+    @BindView(R.id.modedtuemail)
+    EditText modedtuemail;
+    @BindView(R.id.modedtumobilenumber)
+    EditText modedtumobilenumber;
+    @BindView(R.id.modedtupassword)
+    EditText modedtupassword;
+    @BindView(R.id.modedtufirstname)
+    EditText modedtufirstname;
+    @BindView(R.id.modedtulastname)
+    EditText modedtulastname;
+    @BindView(R.id.modedtuqualification)
+    EditText modedtuqualification;
+    @BindView(R.id.modbtnusignup)
+    Button modbtnusignup;
+
+    List<CategoryList> groupLists;
+    List<CategoryList> categoryLists;
+    private CategoryList selectedStandardModel;
+    @BindView(R.id.spinner_cat)
+    Spinner spinnerCat;
+    private String id1;
+    @BindView(R.id.scroll_view)
+    NestedScrollView scrollView;
+    private String id3;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_moderator_sign_in);
+        ButterKnife.bind(this);
+        initSpinnerDosen();
+    }
+
+    private void initSpinnerDosen() {
+        // The spinner is filled only when status is 1. Until then id3 stays null and signup is
+        // refused.
+        RestAdapter.createAPI().category().enqueue(new Callback<Category>() {
+            @Override
+            public void onResponse(Call<Category> call, Response<Category> response) {
+                try {
+                    if (response.body().getStatus() == 1) {
+                        groupLists = response.body().getCategoryList();
+                        initCustomStandard();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Category> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    ProgressDialog dialog;
+
+    private void setProgress() {
+        try {
+            dialog = new ProgressDialog(this);
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(false);
+            dialog.show();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void dismisDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+
+    }
+
+    private void register(String email, String mobileno, String password,
+                          String usercategory, String Firstname, String lastname, String qualification) {
+        KeyboardUtils.hideSoftInput(this);
+        if (NetworkUtils.isNetworkConnected(this)) {
+            setProgress();
+
+            // The two fixed arguments "1" and "2" are sent exactly as given. The device token is
+            // read at call time.
+            Call<Register> registerCall = RestAdapter.createAPI().registermoderator(SharedPrefManager.getInstance(this).getDeviceToken(),
+                    "1", email, mobileno, password, usercategory,
+                    Firstname, lastname, qualification, "2");
+            registerCall.enqueue(new Callback<Register>() {
+                @Override
+                public void onResponse(Call<Register> call, Response<Register> response) {
+                    dismisDialog();
+                    try {
+
+                        if (response.body() != null && response.body().getStatus() == 1) {
+
+                            // The user details are stored as JSON together with the login flag
+                            // before the next screen starts, so the next screen can read them.
+                            String userDetails = new Gson().toJson(response.body().getUserDetails());
+                            Prefs.putString(PrefKeys.PREF_USER_DETAIL, userDetails);
+                            Prefs.putBoolean(PrefKeys.PREF_IS_LOGIN, true);
+
+                            Intent mainIntent = new Intent(ModeratorSignup.this, BottomNavigation.class);
+                            startActivity(mainIntent);
+                            finish();
+                        } else {
+                            // A null body throws here, and the catch below absorbs it, so no
+                            // message is shown.
+                            Toast.makeText(ModeratorSignup.this, response.body().getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        }
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<Register> call, Throwable t) {
+                    t.printStackTrace();
+                    dismisDialog();
+
+                }
+            });
+
+        } else {
+            Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    @OnClick(R.id.modbtnusignup)
+    public void onViewClicked() {
+        try {
+            String email = modedtuemail.getText().toString().trim();
+            String mobileNumber = modedtumobilenumber.getText().toString().trim();
+            String password = modedtupassword.getText().toString().trim();
+            // The local names do not match their fields. userName holds the first name, emailId
+            // the last name, and isVisible the qualification. They are passed in that positional
+            // order.
+            String userName = modedtufirstname.getText().toString().trim();
+            String emailId = modedtulastname.getText().toString().trim();
+            String isVisible = modedtuqualification.getText().toString().trim();
+
+
+            // Checks run in order and only the first failing field gets an error. For example, a
+            // blank email hides a short password.
+            if (C.isEmpty(modedtuemail.getText().toString().trim())) {
+                modedtuemail.setError("Email should not be blank");
+            } else if (!C.isValidEmailId(modedtuemail.getText().toString().trim())) {
+                modedtuemail.setError("Enter Valid Email");
+            } else if (C.isEmpty(modedtumobilenumber.getText().toString().trim())) {
+                modedtumobilenumber.setError("Mobile number should not be blank");
+            } else if (C.isEmpty(modedtupassword.getText().toString().trim())) {
+                modedtupassword.setError("Password number should not be blank");
+            } else if (modedtupassword.getText().toString().trim().length() < 8) {
+                modedtupassword.setError("Password should not be less than 8 chars");
+            } else if (C.isEmpty(modedtufirstname.getText().toString().trim())) {
+                modedtufirstname.setError("Firstname should not be empty");
+            } else if (C.isEmpty(modedtulastname.getText().toString().trim())) {
+                modedtulastname.setError("Lastname should not be empty");
+            } else if (C.isEmpty(id3)) {
+                Toast.makeText(this, "Please select moderator", Toast.LENGTH_SHORT).show();
+            } else {
+                register(email, mobileNumber, password, id3, userName, emailId, isVisible);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void initCustomStandard() {
+        StandardSpinnerAdapter customStandardAdapter = new StandardSpinnerAdapter(this, groupLists);
+        spinnerCat.setAdapter(customStandardAdapter);
+        spinnerCat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The selected row's mcId becomes the category sent in the request.
+                selectedStandardModel = (CategoryList) parent.getItemAtPosition(position);
+                id3 = selectedStandardModel.getMcId();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+    /**
+     * Builds a fresh TextView for every row and ignores the recycled view. It throws if a category
+     * name is null.
+     */
+    public class StandardSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
+
+        private final Context context;
+        private List<CategoryList> categories;
+
+        public StandardSpinnerAdapter(Context context, List<CategoryList> asr) {
+            this.categories = asr;
+            this.context = context;
+        }
+
+        @Override
+        public int getCount() {
+            return categories.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return categories.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            // The position is used as the id, since categories have no numeric key here.
+            return i;
+        }
+
+        @Override
+        public View getDropDownView(int position, View view, ViewGroup viewgroup) {
+
+            TextView txt = new TextView(ModeratorSignup.this);
+            txt.setPadding(16, 16, 16, 16);
+            txt.setTextSize(18);
+            txt.setGravity(Gravity.CENTER_VERTICAL);
+            txt.setText(categories.get(position).getMcName().trim());
+            // The text is white on both the closed spinner and its dropdown, so the layout
+            // backgrounds must be dark for it to show.
+            txt.setTextColor(Color.parseColor("#FFFFFF"));
+
+            return txt;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewgroup) {
+            TextView txt = new TextView(ModeratorSignup.this);
+            txt.setGravity(Gravity.LEFT);
+            txt.setPadding(36, 16, 16, 16);
+            txt.setTextSize(20);
+            txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
+            txt.setText(categories.get(i).getMcName().trim());
+            txt.setTextColor(Color.parseColor("#FFFFFF"));
+
+            return txt;
+        }
+    }
+}
