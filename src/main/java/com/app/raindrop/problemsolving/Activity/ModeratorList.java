@@ -113,10 +113,8 @@ public class ModeratorList extends AppCompatActivity {
         movieAdapter = new AdapterModeratorList(this, allmoderatorListList, mUserList);
         moderatorlistrecycler.setAdapter(movieAdapter);
         userDetails = MyApp.getUserDetail();
-        // Both branches call getCategories2(), so the first load never depends on the user group.
-        // The retry button below does branch.
         if (userDetails.getMcId() != null && userDetails.getUgId().equals("2")) {
-            getCategories2();
+            getCategories();
         } else {
             getCategories2();
         }

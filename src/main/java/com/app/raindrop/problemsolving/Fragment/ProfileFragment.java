@@ -196,10 +196,9 @@ public class ProfileFragment extends Fragment {
 
     @OnClick({R.id.user_photo, R.id.user_photo_edit_fab})
     public void onViewClicked(View view) {
-        // The edit button is routed here too, but only the photo has a case, so tapping the edit
-        // button does nothing.
         switch (view.getId()) {
             case R.id.user_photo:
+            case R.id.user_photo_edit_fab:
                 // With no server image, only "set" is offered. Otherwise an update/delete list is
                 // shown, and only index 0 (update) acts.
                 if (C.isEmpty(userDetails.getUserImage())) {

@@ -31,6 +31,7 @@ import com.synenex.lib.mediapicker.utils.LOGApp;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import org.json.JSONArray;
 
 /**
  * Picker host activity. It reads the request from the launching intent and either opens the system
@@ -224,7 +225,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
                         if(citInputIntent == null)
                             citInputIntent = new Intent();
                         citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
-                        String responseJSONData = FTMediaPickerUtils.makeSuccessResponseList(resultList);
+                        JSONArray responseJSONData = FTMediaPickerUtils.makeSuccessResponseList(resultList);
                         // 1 is the success code that setResultAndFinish maps to RESULT_OK.
                         setResultAndFinish(1, "Request success", responseJSONData);
                     }
@@ -272,7 +273,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
         // resultList.
         resultList.add(path);
         citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
-        String responseJSONData =FTMediaPickerUtils.makeSuccessResponseList(resultList);
+        JSONArray responseJSONData =FTMediaPickerUtils.makeSuccessResponseList(resultList);
         setResultAndFinish(1, "Request success", responseJSONData);
     }
 
@@ -382,7 +383,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
                 if (citInputIntent == null)
                     citInputIntent = new Intent();
                 citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
-                String responseJSONData =FTMediaPickerUtils.makeSuccessResponseList(resultList);
+                JSONArray responseJSONData =FTMediaPickerUtils.makeSuccessResponseList(resultList);
                 setResultAndFinish(1, "Recording success.", responseJSONData);
             } else {
                 setResultAndFinish(-1, "Request cancelled.", null);
