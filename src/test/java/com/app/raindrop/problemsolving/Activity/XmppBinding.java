@@ -45,6 +45,7 @@ public final class XmppBinding {
             XMPPHandler.connection.disconnect();
         }
         running = null;
+        XMPPService.isServiceRunning = false;
         XMPPHandler.instance = null;
         XMPPHandler.connected = false;
         XMPPHandler.isconnecting = false;
@@ -58,7 +59,10 @@ public final class XmppBinding {
                     public XMPPService getService() {
                         if (running == null || !XMPPService.isServiceRunning) {
                             Intent intent = new Intent(app, XMPPService.class);
-                            running = Robolectric.buildService(XMPPService.class, intent).create();
+                            // set before create(), which idles the looper: a second bind's callback
+                            // then gets this same service
+                            running = Robolectric.buildService(XMPPService.class, intent);
+                            running.create();
                             return ((LocalBinder<XMPPService>) running.get().onBind(intent)).getService();
                         }
                         return running.get();

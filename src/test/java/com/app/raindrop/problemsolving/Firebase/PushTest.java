@@ -98,7 +98,7 @@ public class PushTest {
         ((EditText) register.findViewById(R.id.edtupassword)).setText("password1");
         ((EditText) register.findViewById(R.id.edtconfirmpassword)).setText("password1");
         register.findViewById(R.id.btnusignup).performClick();
-        TestEnv.await(() -> api.lastForm("register") != null);
+        TestEnv.await(register::isFinishing);
         assertEquals("token-42", api.lastForm("register").get("deviceToken"));
     }
 

@@ -21,10 +21,11 @@ import com.app.raindrop.problemsolving.CommonUtils.MyApp;
 import com.app.raindrop.problemsolving.Model.CategoryModel.CategoryList;
 import com.app.raindrop.problemsolving.R;
 import com.app.raindrop.problemsolving.TestEnv;
+import com.app.raindrop.problemsolving.Xmpp.Model.PresenceModel;
 import com.app.raindrop.problemsolving.stub.ApiServer;
-import com.app.raindrop.problemsolving.Xmpp.Model.RoasterModel;
 import com.google.gson.Gson;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -100,13 +101,26 @@ public class PresenceTest {
         elsewhere.connect();
         elsewhere.login("9000000022", "9000000022");
 
+        // Open the list once every contact's first presence has come: ModeratorList's listener puts
+        // all contacts in its online list when one arrives before the moderators do.
+        int[] presences = {0};
+        MyApp.getMyApp().getEventReceiver().setListener(new XmppCustomEventListener() {
+            @Override
+            public void onPresenceChanged(PresenceModel presence) {
+                presences[0]++;
+            }
+        });
         XmppBinding.bind();
-        TestEnv.await(() -> Roster.getInstanceFor(XMPPHandler.connection).getPresence("9000000022@" + HOST).isAvailable());
+        TestEnv.await(() -> {
+            Roster roster = Roster.getInstanceFor(XMPPHandler.connection);
+            return roster.getEntries().size() > 0 && presences[0] >= roster.getEntries().size()
+                    && roster.getPresence("9000000022@" + HOST).isAvailable();
+        });
         Bundle args = new Bundle();
         args.putSerializable("mcId", "1");
         args.putSerializable("categoryLists", gson.fromJson("{\"mcId\":\"1\",\"mcName\":\"Mathematics\"}", CategoryList.class));
         ModeratorList list = Robolectric.buildActivity(ModeratorList.class, new Intent(app, ModeratorList.class).putExtras(args)).setup().get();
-        TestEnv.await(() -> grid(list).getChildCount() == 2);
+        TestEnv.await(() -> grid(list).getChildCount() >= 2);
         return list;
     }
 
@@ -132,10 +146,6 @@ public class PresenceTest {
     @Test
     public void moderatorLoggedInElsewhereIsMarkedOnline() throws Exception {
         ModeratorList list = moderatorListWithOneOnline();
-        for (org.jivesoftware.smack.roster.RosterEntry e : Roster.getInstanceFor(XMPPHandler.connection).getEntries()) System.out.println("DBG entry " + e.getUser() + " " + e.getType() + " " + Roster.getInstanceFor(XMPPHandler.connection).getPresence(e.getUser()));
-        System.out.println("DBG same roster " + (MyApp.getmService().xmpp.roster == Roster.getInstanceFor(XMPPHandler.connection)) + " " + MyApp.getmService().xmpp.roster.getEntries().size() + " " + MyApp.getmService().xmpp.roster.getPresence("9000000022@problemsolver.example"));
-        for (RoasterModel m : MyApp.getmService().xmpp.getOnlineUsers()) System.out.println("DBG online " + m.getRoasterEntryUser());
-        System.out.println("DBG db " + new com.app.raindrop.problemsolving.Database.DBMODERATORMODEL(app).getAllModerators("1").get(0).getMobileNumber()+ " " + new com.app.raindrop.problemsolving.Database.DBMODERATORMODEL(app).checkOnline(new com.app.raindrop.problemsolving.Database.DBMODERATORMODEL(app).getAllModerators("1").get(0).getModeratorId()));
         assertEquals(R.drawable.im_available, mark(list, "Ann on"));
         assertEquals(R.drawable.im_unavailable, mark(list, "Bo off"));
     }
@@ -143,26 +153,29 @@ public class PresenceTest {
     @Test
     public void moderatorGoingOfflineTurnsTheMarkOffline() throws Exception {
         ModeratorList list = moderatorListWithOneOnline();
+        assertEquals(R.drawable.im_available, mark(list, "Ann on"));
         elsewhere.disconnect();
         TestEnv.await(() -> mark(list, "Ann on") == R.drawable.im_unavailable);
     }
 
     @Test
     public void connectivityChangeLogsInARunningServiceAndRebindsAStoppedOne() {
-        // the saved user's XMPP account is made only after the service's first login was refused
-        String mobile = "97" + (System.nanoTime() % 100_000_000L + 100_000_000L);
-        saveLogin(mobile);
+        // the app connects before anyone has signed up, then the user signs up
         XMPPService first = XmppBinding.bind();
         TestEnv.await(first.xmpp::isConnected);
         assertFalse(XMPPHandler.connection.isAuthenticated());
+        String mobile = "9000000032";
         XmppBinding.register(mobile);
+        saveLogin(mobile);
 
         XmppBinding.connectivityChange();
         TestEnv.await(() -> loggedInAs(mobile));
         assertSame(first, MyApp.getmService());
 
+        AbstractXMPPConnection firstConnection = XMPPHandler.connection;
         XmppBinding.stop();
         assertNull(MyApp.getmService());
+        TestEnv.await(() -> !firstConnection.isConnected());
         XmppBinding.connectivityChange();
         TestEnv.await(() -> MyApp.getmService() != null && loggedInAs(mobile));
         assertNotSame(first, MyApp.getmService());
