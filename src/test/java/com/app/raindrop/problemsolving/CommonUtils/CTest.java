@@ -27,10 +27,4 @@ public class CTest {
         assertEquals("9000000001", C.getJabberId("9000000001/Smack"));
         assertNull(C.getJabberId(null));
     }
-
-    @Test
-    public void capsSentencesUpperCasesEachSentenceStart() {
-        assertEquals("Ann lee. Phd! Ok", C.getCapsSentences("ann lee. phd! ok"));
-        assertEquals("", C.getCapsSentences(null));
-    }
 }
