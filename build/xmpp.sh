@@ -67,8 +67,9 @@ start() {
     keytool -importcert -noprompt -alias "$HOST" -file "$DIR/certs/$HOST.crt" \
         -keystore "$DIR/truststore.p12" -storetype PKCS12 -storepass problemsolver >/dev/null 2>&1
 
-    chown -R prosody:prosody "$DIR"
-    setsid setpriv --reuid=prosody --regid=prosody --init-groups prosody --config "$CFG" -F \
+    # prosody runs as the user that starts it (the config allows root), so DIR and the folders
+    # above it need no other user's access.
+    setsid prosody --config "$CFG" -F \
         </dev/null >"$DIR/prosody.out" 2>&1 &
     for _ in $(seq 200); do
         if listening && [ -n "$(running_pid)" ]; then

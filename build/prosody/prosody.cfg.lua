@@ -4,6 +4,9 @@ pidfile = "@DIR@/prosody.pid"
 data_path = "@DIR@/data"
 log = { info = "@DIR@/prosody.log"; error = "@DIR@/prosody.err" }
 daemonize = false
+-- Runs as the user that starts it, root included (build/xmpp.sh, prosodyctl register), so that a
+-- checkout in a folder only that user can enter works.
+run_as_root = true
 
 -- Only client connections, on this machine, with TLS.
 interfaces = { "127.0.0.1" }
