@@ -38,7 +38,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                         }
                     }
 				} catch (Exception e) {
-
+					Log.e("app", "reconnect after the network change failed", e);
 				}
 				Log.i("app", "Network " + ni.getTypeName() + " connected");
 			} else if (intent.getBooleanExtra(

@@ -367,19 +367,13 @@ public class XMPPHandler {
             this.service.onSignupFailed(errMsg);
             return;
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (!connected && !isconnecting)
-                    connect();
-            }
-        }).start();
-
         XMPPError.Condition errCondition = null;
         try {
+            if (!connection.isConnected())
+                connection.connect();
             AccountManager accountManager = AccountManager.getInstance(XMPPHandler.connection);
             accountManager.createAccount(username, password);
-        } catch (XMPPException | SmackException e1) {
+        } catch (XMPPException | SmackException | IOException e1) {
             e1.printStackTrace();
             Log.e(TAG, "Username: " + username);
             if (e1 instanceof XMPPException.XMPPErrorException) {
@@ -415,6 +409,8 @@ public class XMPPHandler {
                         connect();
                 }
             }).start();
+            if (!connection.isConnected())
+                return; // the service logs the saved user in once connect() has connected
 
             Log.i(TAG, "User " + username);
             connection.login(username, password);
@@ -422,6 +418,7 @@ public class XMPPHandler {
             this.service.onLoggedIn();
         } catch (XMPPException | SmackException | IOException e) {
             e.printStackTrace();
+            this.service.onLoginFailed();
         }
     }
 
@@ -432,7 +429,6 @@ public class XMPPHandler {
     }
 
     public void sendMessage(String body) throws SmackException {
-        body = gson.toJson(body);
         Message msg = new Message();
         msg.setBody(body);
         String deliveryReceiptId = DeliveryReceiptRequest.addTo(msg);
@@ -457,6 +453,7 @@ public class XMPPHandler {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "msg Not sent!" + e.getMessage());
+                throw new SmackException(e);
             }
         }
     }
@@ -545,7 +542,7 @@ public class XMPPHandler {
         Presence subscribed1 = new Presence(Presence.Type.subscribed);
         subscribed1.setTo(jid);
         // reject the subscription request
-        Presence unsubscribed = new Presence(Presence.Type.unsubscribe);
+        Presence unsubscribed = new Presence(Presence.Type.unsubscribed);
         unsubscribed.setTo(jid);
 
         // send these presences

@@ -73,6 +73,10 @@ public class XMPPService extends Service {
         xmpp.login(userDetails.getMobileNumber(), userDetails.getMobileNumber());
     }
 
+    public void onLoginFailed() {
+        broadcast("xmpp_login_error");
+    }
+
     public void onAuthenticated() {
         broadcast("xmpp_auth_success");
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,21 +22,31 @@ import com.app.raindrop.problemsolving.CommonUtils.MyApp;
 import com.app.raindrop.problemsolving.Model.CategoryModel.CategoryList;
 import com.app.raindrop.problemsolving.R;
 import com.app.raindrop.problemsolving.TestEnv;
+import com.app.raindrop.problemsolving.Xmpp.Model.ChatItem;
 import com.app.raindrop.problemsolving.Xmpp.Model.PresenceModel;
+import com.app.raindrop.problemsolving.Xmpp.Model.SignupModel;
 import com.app.raindrop.problemsolving.stub.ApiServer;
 import com.google.gson.Gson;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.chatstates.ChatState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 7: the XMPP session against prosody, online marks and their live change, network changes. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +97,13 @@ public class PresenceTest {
         assertEquals("9000000031@" + HOST + "/xmppdemo", XMPPHandler.connection.getUser());
     }
 
+    private void loginElsewhere(String mobile) throws Exception {
+        elsewhere = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName(HOST).setHost(HOST)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
+        elsewhere.connect();
+        elsewhere.login(mobile, mobile);
+    }
+
     /** A user's ModeratorList in Mathematics with moderator 22 logged in elsewhere and 23 not. */
     private ModeratorList moderatorListWithOneOnline() throws Exception {
         api = TestEnv.startApi();
@@ -96,10 +114,7 @@ public class PresenceTest {
         XmppBinding.register("9000000021");
         XmppBinding.register("9000000022");
 
-        elsewhere = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName(HOST).setHost(HOST)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
-        elsewhere.connect();
-        elsewhere.login("9000000022", "9000000022");
+        loginElsewhere("9000000022");
 
         // Open the list once every contact's first presence has come: ModeratorList's listener puts
         // all contacts in its online list when one arrives before the moderators do.
@@ -179,5 +194,94 @@ public class PresenceTest {
         XmppBinding.connectivityChange();
         TestEnv.await(() -> MyApp.getmService() != null && loggedInAs(mobile));
         assertNotSame(first, MyApp.getmService());
+    }
+
+    @Test
+    public void loginIsReportedFailedOnlyWhenTheServerRefusesIt() {
+        boolean[] failed = {false};
+        MyApp.getMyApp().getEventReceiver().setListener(new XmppCustomEventListener() {
+            @Override
+            public void onLoginFailed() {
+                failed[0] = true;
+            }
+        });
+        saveLogin("9000000036"); // no XMPP account
+        XmppBinding.bind();
+        TestEnv.await(() -> failed[0]);
+
+        failed[0] = false;
+        XmppBinding.register("9000000035");
+        saveLogin("9000000035");
+        XMPPService service = XmppBinding.bind();
+        TestEnv.await(() -> loggedInAs("9000000035"));
+        XMPPHandler.connection.disconnect();
+        service.xmpp.login("9000000035", "9000000035"); // connects first, then logs in
+        TestEnv.await(() -> loggedInAs("9000000035"));
+        assertFalse(failed[0]);
+    }
+
+    @Test
+    public void signupWhileDisconnectedReachesTheServer() {
+        String[] error = {null};
+        MyApp.getMyApp().getEventReceiver().setListener(new XmppCustomEventListener() {
+            @Override
+            public void onSignupFailed(String e) {
+                error[0] = e;
+            }
+        });
+        XMPPService service = XmppBinding.bind();
+        TestEnv.await(service.xmpp::isConnected);
+        XMPPHandler.connection.disconnect();
+        service.xmpp.Signup(new SignupModel("9000000037", "password1", "password1"));
+        TestEnv.await(() -> error[0] != null);
+        assertEquals("service-unavailable", error[0]); // prosody takes no in-band registration (build/prosody)
+    }
+
+    @Test
+    public void sendMessageFailsWithoutAChatAndSendsTheChatItemAsItsJson() throws Exception {
+        XmppBinding.register("9000000033");
+        XmppBinding.register("9000000034");
+        saveLogin("9000000033");
+        XMPPService service = XmppBinding.bind();
+        TestEnv.await(() -> loggedInAs("9000000033"));
+        loginElsewhere("9000000034");
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        elsewhere.addAsyncStanzaListener(p -> bodies.add(String.valueOf(((Message) p).getBody())), new StanzaTypeFilter(Message.class));
+        try {
+            service.xmpp.sendMessage("hi");
+            fail("sent with no chat open");
+        } catch (SmackException expected) {
+        }
+
+        service.xmpp.updateChatStatus("9000000034@" + HOST, ChatState.active);
+        String item = new Gson().toJson(new ChatItem("hi", "13-12-2026", "10:00 AM", "9000000033@" + HOST, "9000000034@" + HOST, true));
+        service.xmpp.sendMessage(item);
+        TestEnv.await(() -> bodies.contains(item));
+    }
+
+    @Test
+    public void refusingASubscriptionRequestTellsTheRequester() throws Exception {
+        XmppBinding.register("9000000051"); // outside build/prosody/groups.txt: not yet contacts
+        XmppBinding.register("9000000052");
+        String[] from = {null};
+        MyApp.getMyApp().getEventReceiver().setListener(new XmppCustomEventListener() {
+            @Override
+            public void onSubscriptionRequest(String f) {
+                from[0] = f;
+            }
+        });
+        saveLogin("9000000051");
+        XMPPService service = XmppBinding.bind();
+        TestEnv.await(() -> loggedInAs("9000000051"));
+        loginElsewhere("9000000052");
+        List<Presence.Type> answers = new CopyOnWriteArrayList<>();
+        elsewhere.addAsyncStanzaListener(p -> answers.add(((Presence) p).getType()), new StanzaTypeFilter(Presence.class));
+        Presence subscribe = new Presence(Presence.Type.subscribe);
+        subscribe.setTo("9000000051@" + HOST);
+        elsewhere.sendStanza(subscribe);
+        TestEnv.await(() -> from[0] != null);
+
+        service.xmpp.confirmSubscription(from[0], false);
+        TestEnv.await(() -> answers.contains(Presence.Type.unsubscribed));
     }
 }
