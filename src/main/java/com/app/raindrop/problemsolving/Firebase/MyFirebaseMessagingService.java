@@ -110,6 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else {
                             Intent myIntent = new Intent(MyFirebaseMessagingService.this, AcceptRejectCall.class);
                             myIntent.putExtra("calls", notiModel);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(myIntent);
                         }
 
@@ -143,6 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else {
                             Intent myIntent = new Intent(MyFirebaseMessagingService.this, AcceptRejectCall.class);
                             myIntent.putExtra("calls", notiModel);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(myIntent);
                         }
                         break;
