@@ -1,7 +1,7 @@
 package com.app.raindrop.problemsolving.Constants;
 
 public class VolleyConstants {
-    public static  String domain ="http://192.168.1.156/";
+    public static  String domain ="https://192.168.1.156/";
 
     public static  String apiurl = domain+"problemrestapi2/public/api/";
 
