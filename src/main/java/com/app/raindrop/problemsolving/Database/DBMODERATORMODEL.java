@@ -135,8 +135,12 @@ public class DBMODERATORMODEL {
         String query = "Select count(moderatorID) As count from " + TABLE_NAME + " where "
                 + MODERATORID + " = ?";
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(moderatorID)});
-        cursor.moveToFirst();
-        return !(cursor.getInt(0) <= 0);
+        try {
+            cursor.moveToFirst();
+            return !(cursor.getInt(0) <= 0);
+        } finally {
+            cursor.close();
+        }
     }
 
     // Sets the online state of the moderator with the given mobile number
@@ -173,8 +177,9 @@ public class DBMODERATORMODEL {
     // Moderators of the given mcId, online ones first
     public List<AllmoderatorList> getAllModerators(String mcId) {
         List<AllmoderatorList> allmoderatorLists = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(TABLE_NAME, null, MC_ID + " = ?", new String[]{mcId},
+            cursor = db.query(TABLE_NAME, null, MC_ID + " = ?", new String[]{mcId},
                     null, null, ONLINE + " DESC");
             while (cursor.moveToNext()) {
                 try {
@@ -200,6 +205,10 @@ public class DBMODERATORMODEL {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return allmoderatorLists;
