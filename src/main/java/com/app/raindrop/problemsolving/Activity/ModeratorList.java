@@ -163,23 +163,19 @@ public class ModeratorList extends AppCompatActivity {
                     dismisDialog();
                     try {
 
-                        // A null body, or any status other than 1, changes nothing on screen and
-                        // shows no message.
                         if (response.body() != null && response.body().getStatus() == 1) {
-                            // An empty list shows the empty view but still falls through to the
-                            // database reload below, so earlier cached rows for this category can
-                            // still appear.
+                            // An empty list shows the empty view and leaves the grid as it is.
                             if (response.body().getAllmoderatorList().size() <= 0) {
                                 emptyview.setVisibility(View.VISIBLE);
                             } else {
                                 offmess.setVisibility(View.GONE);
                                 Log.e("DONE", ">>>>>>>>" + new Gson().toJson(response.body()));
 
-                                List<AllmoderatorList> allmoderatorListList = response.body().getAllmoderatorList();
+                                List<AllmoderatorList> allmoderatorList = response.body().getAllmoderatorList();
 
                                 // The rows must be saved before updateOnline runs, or the update
                                 // would have no row to match.
-                                new DBMODERATORMODEL(ModeratorList.this).insertUpdateModerator(allmoderatorListList);
+                                new DBMODERATORMODEL(ModeratorList.this).insertUpdateModerator(allmoderatorList);
 
                                 List<String> onlineJabberIds = new ArrayList<String>();
                                 List<String> onlineModerator = new ArrayList<>();
@@ -203,12 +199,13 @@ public class ModeratorList extends AppCompatActivity {
                                     }
                                 }
 
+                                // This reload runs only when the list is non-empty.
+                                allmoderatorListList.clear();
+                                allmoderatorListList.addAll(new DBMODERATORMODEL(ModeratorList.this).getAllModerators(extraStr));
+                                movieAdapter.notifyDataSetChanged();
                             }
-
-                            // This reload runs only when the status is 1.
-                            allmoderatorListList.clear();
-                            allmoderatorListList.addAll(new DBMODERATORMODEL(ModeratorList.this).getAllModerators(extraStr));
-                            movieAdapter.notifyDataSetChanged();
+                        } else {
+                            Toast.makeText(ModeratorList.this, response.body() != null ? response.body().getMessage().toString() : "Cannot load moderators", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -220,6 +217,7 @@ public class ModeratorList extends AppCompatActivity {
                 public void onFailure(Call<AllModerator> call, Throwable t) {
                     dismisDialog();
                     t.printStackTrace();
+                    Toast.makeText(ModeratorList.this, "Cannot load moderators", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -229,8 +227,7 @@ public class ModeratorList extends AppCompatActivity {
     }
 
     /**
-     * Same flow as getCategories2(), but it also sends the user's moderator id. Here the grid is
-     * refreshed only when the list is non-empty.
+     * Same flow as getCategories2(), but it also sends the user's moderator id.
      */
     private void getCategories() {
         if (NetworkUtils.isNetworkConnected(this)) {
@@ -276,9 +273,8 @@ public class ModeratorList extends AppCompatActivity {
 
                             }
                         } else {
-                            // This runs when the status is not 1. A null body throws here, and the
-                            // catch below absorbs it.
-                            Toast.makeText(ModeratorList.this, response.body().getMessage().toString(), Toast.LENGTH_SHORT).show();
+                            // This runs when the status is not 1, or with no body on an error answer.
+                            Toast.makeText(ModeratorList.this, response.body() != null ? response.body().getMessage().toString() : "Cannot load moderators", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -290,6 +286,7 @@ public class ModeratorList extends AppCompatActivity {
                 public void onFailure(Call<AllModerator> call, Throwable t) {
                     dismisDialog();
                     t.printStackTrace();
+                    Toast.makeText(ModeratorList.this, "Cannot load moderators", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -310,8 +307,8 @@ public class ModeratorList extends AppCompatActivity {
     }
 
     /**
-     * Registered in onResume. On a presence change the roster is replaced, and only the first
-     * matching entry gets the new status.
+     * Registered in onResume and removed in onDestroy. On a presence change the roster is replaced,
+     * and only the first matching entry gets the new status.
      */
     public XmppCustomEventListener xmppCustomEventListener = new XmppCustomEventListener() {
         @Override
@@ -354,5 +351,14 @@ public class ModeratorList extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismisDialog();
+        if (xmppEventReceiver != null) {
+            xmppEventReceiver.setListener(null);
+        }
+        super.onDestroy();
     }
 }
