@@ -154,9 +154,8 @@ public class ModeratorSignup extends AppCompatActivity {
                             startActivity(mainIntent);
                             finish();
                         } else {
-                            // A null body throws here, and the catch below absorbs it, so no
-                            // message is shown.
-                            Toast.makeText(ModeratorSignup.this, response.body().getMessage().toString(), Toast.LENGTH_SHORT).show();
+                            // An error answer has no body, so a fixed message is shown instead.
+                            Toast.makeText(ModeratorSignup.this, response.body() != null ? response.body().getMessage().toString() : "Sign up failed", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -169,7 +168,7 @@ public class ModeratorSignup extends AppCompatActivity {
                 public void onFailure(Call<Register> call, Throwable t) {
                     t.printStackTrace();
                     dismisDialog();
-
+                    Toast.makeText(ModeratorSignup.this, "Sign up failed", Toast.LENGTH_SHORT).show();
                 }
             });
 

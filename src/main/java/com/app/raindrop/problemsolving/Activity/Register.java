@@ -159,9 +159,8 @@ public class Register extends AppCompatActivity {
                             finish();
                         } else {
 
-                            // On a null body, calling getMessage throws. The catch below swallows
-                            // it, so no toast appears.
-                            Toast.makeText(Register.this, response.body().getMessage().toString(), Toast.LENGTH_SHORT).show();
+                            // An error answer has no body, so a fixed message is shown instead.
+                            Toast.makeText(Register.this, response.body() != null ? response.body().getMessage().toString() : "Sign up failed", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -172,6 +171,7 @@ public class Register extends AppCompatActivity {
                 public void onFailure(Call<com.app.raindrop.problemsolving.Model.RegisterUser.Register> call, Throwable t) {
                     t.printStackTrace();
                     dismisDialog();
+                    Toast.makeText(Register.this, "Sign up failed", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
