@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.app.raindrop.problemsolving.CommonUtils.C;
 import com.app.raindrop.problemsolving.CommonUtils.KeyboardUtils;
 import com.app.raindrop.problemsolving.CommonUtils.MyApp;
 import com.app.raindrop.problemsolving.CommonUtils.NetworkUtils;
@@ -59,8 +60,12 @@ public class SendMessageActivity extends AppCompatActivity {
     @OnClick(R.id.buttonsendmessage)
     public void onViewClicked() {
 
-        // The sender type is always "4" from this screen.
-        sendpush("4");
+        if (C.isEmpty(edttypemessage.getText().toString())) {
+            edttypemessage.setError("Message should not be blank");
+        } else {
+            // The sender type is always "4" from this screen.
+            sendpush("4");
+        }
     }
 
     private void setProgress() {
@@ -89,8 +94,7 @@ public class SendMessageActivity extends AppCompatActivity {
             setProgress();
 
 
-            // The message is trimmed but not checked for emptiness, so a blank message is still
-            // sent.
+            // The message is trimmed; onViewClicked has refused a blank one.
             Call<SendPush> logInAlertCall = RestAdapter.createAPI().sendpushmsg(userDetails.getUserId(), allmoderatorList.getModeratorId(), "", edttypemessage.getText().toString().trim(), sender_type);
             logInAlertCall.enqueue(new Callback<SendPush>() {
                 @Override
@@ -98,12 +102,12 @@ public class SendMessageActivity extends AppCompatActivity {
                     dismisDialog();
                     try {
                         // The screen closes only when the status is 1. Any other status, or a null
-                        // body, leaves it open with no message.
-                        if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
-                                Toast.makeText(SendMessageActivity.this, "Message Sent", Toast.LENGTH_SHORT).show();
-                                finish();
-                            }
+                        // body, leaves it open and says the message was not sent.
+                        if (response.body() != null && response.body().getStatus() == 1) {
+                            Toast.makeText(SendMessageActivity.this, "Message Sent", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            Toast.makeText(SendMessageActivity.this, "Message not sent", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -112,9 +116,9 @@ public class SendMessageActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<SendPush> call, Throwable t) {
-                    // On a network failure, only the dialog closes and the user sees no error.
                     t.printStackTrace();
                     dismisDialog();
+                    Toast.makeText(SendMessageActivity.this, "Message not sent", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -2,7 +2,6 @@ package com.app.raindrop.problemsolving.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,7 +160,7 @@ public class ModeratorsTest {
         SendMessageActivity screen = sendTo("999", "hello");
         TestEnv.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Message not sent", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
