@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -109,8 +110,8 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment adds no menu items of its own.
-        setHasOptionsMenu(false);
+        // The fragment adds no menu items of its own; it takes part in the menu to hide logout.
+        setHasOptionsMenu(true);
     }
 
 
@@ -259,7 +260,7 @@ public class ProfileFragment extends Fragment {
                 // screen.
                 dismisDialog();
                 try {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body() != null && response.body().getStatus() == 1) {
                         if (response.body() != null) {
                             Log.e("DONE", ">>>>>>>>" + new Gson().toJson(response.body()));
                             // Changing this object alone is not what persists the names. The JSON
@@ -273,7 +274,7 @@ public class ProfileFragment extends Fragment {
                         }
                     } else {
                         Log.e("DONE", ">>>>>>>>" + new Gson().toJson(response.body()));
-
+                        Toast.makeText(MyApp.getMyApp(), "Profile not updated", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     // Any failure while reading the response is caught and only logged, so the UI
@@ -285,7 +286,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onFailure(Call<Register> call, Throwable t) {
                 dismisDialog();
-
+                Toast.makeText(MyApp.getMyApp(), "Profile not updated", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -405,7 +406,10 @@ public class ProfileFragment extends Fragment {
                                         String fileName = result.getJSONObject("userDetails").getString("user_Image");
                                         UserDetails userDetails = MyApp.getUserDetail();
                                         userDetails.setUserImage(fileName);
-                                        userPhoto.setImageBitmap(bitmap);
+                                        // The view is gone once the user has left the screen.
+                                        if (userPhoto != null) {
+                                            userPhoto.setImageBitmap(bitmap);
+                                        }
 
                                         String jsonInString = new Gson().toJson(userDetails);
                                         Prefs.putString(PrefKeys.PREF_USER_DETAIL, jsonInString);
@@ -462,11 +466,9 @@ public class ProfileFragment extends Fragment {
     public byte[] getStringImage(String imageFilePath) {
         File imageFile = new File(imageFilePath);
         byte[] buffer = new byte[(int) imageFile.length()];
-        try {
-            BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(imageFilePath));
+        try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(imageFilePath))) {
             // A single read call fills at most buffer.length bytes and may return fewer.
             inputStream.read(buffer, 0, buffer.length);
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
