@@ -66,9 +66,9 @@ public class SpinnerAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        // Position 0 only changes colour; its text comes from the layout, or from an earlier row
-        // when the view was recycled.
+        // Position 0 shows the layout's prompt text in grey, also when the view was recycled.
         if(position == 0){
+            holder.spinnerItemList.setText(R.string.select_category);
             holder.spinnerItemList.setTextColor(Color.GRAY);
         }
         else{
