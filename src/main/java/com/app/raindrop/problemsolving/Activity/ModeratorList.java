@@ -307,8 +307,8 @@ public class ModeratorList extends AppCompatActivity {
     }
 
     /**
-     * Registered in onResume and removed in onDestroy. On a presence change the roster is replaced,
-     * and only the first matching entry gets the new status.
+     * Registered in onResume. On a presence change the roster is replaced, and only the first
+     * matching entry gets the new status.
      */
     public XmppCustomEventListener xmppCustomEventListener = new XmppCustomEventListener() {
         @Override
@@ -356,9 +356,6 @@ public class ModeratorList extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismisDialog();
-        if (xmppEventReceiver != null) {
-            xmppEventReceiver.setListener(null);
-        }
         super.onDestroy();
     }
 }
