@@ -26,6 +26,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.raindrop.problemsolving.TestEnv;
+import com.synenex.lib.mediapicker.audiopicker.FTMediaPickerAudioActivity;
+import com.synenex.lib.mediapicker.imagepicker.FTMediaPickerImageActivity;
+import com.synenex.lib.mediapicker.videopicker.FTMediaPickerVideoActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -187,6 +190,17 @@ public class MediaPickerTest {
                 instanceof com.synenex.lib.mediapicker.audiopicker.FTMediaPickerAudioFolderFragment);
         audio.findViewById(R.id.btn_back).performClick();
         assertCancelled(audio);
+    }
+
+    @Test
+    public void explicitIntentWithoutActionOpensTheDefaultGrid() {
+        // No action string: each picker keeps its defaults, a grid with only the capture tile.
+        for (Class<? extends Activity> c : Arrays.asList(FTMediaPickerImageActivity.class,
+                FTMediaPickerVideoActivity.class, FTMediaPickerAudioActivity.class)) {
+            Activity activity = Robolectric.buildActivity(c, new Intent(app, c)).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            awaitGrid(activity, 1);
+        }
     }
 
     /** Starts whichever activity the manifest gives the action, with extras as key/value pairs. */

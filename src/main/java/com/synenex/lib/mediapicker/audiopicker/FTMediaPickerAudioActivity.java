@@ -119,7 +119,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
 
         int enumeratePickerMode;
 
-        switch (action){
+        switch (action == null ? "" : action){
             case "com.synenex.mediapicker.audio":
                 // The same extra feeds audio_record_count here and mDefaultCount below. Both reads
                 // sit behind hasExtra, so the defaults 5 and 1 are never used.

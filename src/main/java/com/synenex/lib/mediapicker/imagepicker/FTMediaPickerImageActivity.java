@@ -94,9 +94,9 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
 
         int type = PICKER_MIX;
         boolean show_camera = true;
-        // Switching on a String throws NullPointerException if the intent has no action; any other
-        // action keeps the defaults of mixed picker, camera shown, single mode.
-        switch(citInputIntent.getAction()){
+        // An intent with no action, or any other action, keeps the defaults of mixed picker, camera
+        // shown, single mode.
+        switch(citInputIntent.getAction() == null ? "" : citInputIntent.getAction()){
             case "com.synenex.mediapicker.image":
                 if(citInputIntent.hasExtra("FT_image_picker_type")){
                     String ptype = citInputIntent.getStringExtra("FT_image_picker_type");

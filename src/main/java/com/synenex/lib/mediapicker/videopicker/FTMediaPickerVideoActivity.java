@@ -97,7 +97,7 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
         boolean showCameraVar = true;
         String action = citInputIntent.getAction();
         final String mediaPickerAction = "com.synenex.mediapicker.video";
-        switch (action) {
+        switch (action == null ? "" : action) {
             case mediaPickerAction:
                 clickState = PICKER_MIX;
                 showCameraVar = true;
