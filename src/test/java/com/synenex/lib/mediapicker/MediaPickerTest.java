@@ -153,14 +153,11 @@ public class MediaPickerTest {
         installCaptureApp(MediaStore.ACTION_VIDEO_CAPTURE);
         installCaptureApp(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
 
-        // Image and video build citresponse before adding the shot; cit_select_result carries it.
         Activity images = start(IMAGE, "FT_image_picker_type", "cit_open_only_camera");
-        File photo = capture(images, MediaStore.ACTION_IMAGE_CAPTURE);
-        assertSelectResult(images, photo);
+        assertPicked(images, capture(images, MediaStore.ACTION_IMAGE_CAPTURE));
 
         Activity videos = start(VIDEO, "FT_video_picker_type", "cit_open_only_camera");
-        File video = capture(videos, MediaStore.ACTION_VIDEO_CAPTURE);
-        assertSelectResult(videos, video);
+        assertPicked(videos, capture(videos, MediaStore.ACTION_VIDEO_CAPTURE));
 
         Activity audio = start(AUDIO, "FT_audio_picker_type", "FT_open_only_recorder");
         assertPicked(audio, capture(audio, MediaStore.Audio.Media.RECORD_SOUND_ACTION));

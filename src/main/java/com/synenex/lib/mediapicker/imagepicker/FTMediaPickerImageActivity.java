@@ -269,8 +269,7 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
             if(citInputIntent == null)
                 citInputIntent = new Intent();
 
-            // The result is built before the photo path is added, so this response does not
-            // include the new shot.
+            // This result is built before the photo path is added; single mode replaces it below.
             citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
 
             String response = FTResponseHelper.make(true).setMessage("Request success").setData(FTMediaPickerUtils.makeSuccessResponseList(resultList)).buildResponse();
@@ -279,10 +278,10 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
             setResult(RESULT_OK, citInputIntent);
 
             if(mode == MODE_SINGLE){
-                // In single mode the path is added only after setResult has run, so the result
-                // already stored does not include it.
+                // In single mode the path is added and the picker finishes with a response that
+                // includes it.
                 resultList.add(imageFile.getAbsolutePath());
-                finish();
+                setResultAndFinish(1, "Request success", FTMediaPickerUtils.makeSuccessResponseList(resultList));
             } else{
                 // recordFormAll is cleared in showCameraAction, so in multi mode the shot is added
                 // unless something set the flag again.

@@ -262,7 +262,7 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
             if (citInputIntent == null)
                 citInputIntent = new Intent();
             // The response and result intent are built from resultList before the recorded path is
-            // added below.
+            // added below; single mode replaces them when it finishes.
             String respo = FTResponseHelper.make(true)
                     .setMessage("Request success")
                     .setData(FTMediaPickerUtils.makeSuccessResponseList(resultList))
@@ -270,11 +270,12 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
             citInputIntent.putExtra("citresponse", respo);
             citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
             setResult(RESULT_OK, citInputIntent);
-            // In single mode the recording ends the picker. In multi mode the path is added only
-            // when recordFormAll is false, and the picker stays open.
+            // In single mode the recording ends the picker with a response that includes it. In
+            // multi mode the path is added only when recordFormAll is false, and the picker stays
+            // open.
             if (mode == MODE_SINGLE) {
                 resultList.add(file.getAbsolutePath());
-                finish();
+                setResultAndFinish(1, "Request success", FTMediaPickerUtils.makeSuccessResponseList(resultList));
             } else if (!recordFormAll) {
                 resultList.add(file.getAbsolutePath());
             }
