@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -62,6 +63,7 @@ public class MediaPickerTest {
     private Application app;
     private FakeMediaStore media;
     private File storage;
+    private ActivityController<? extends Activity> controller; // of the last start()
 
     @Before
     public void setUp() {
@@ -200,6 +202,16 @@ public class MediaPickerTest {
         }
     }
 
+    @Test
+    public void recreatingAGridPickerKeepsOneGrid() throws Exception {
+        for (String action : Arrays.asList(IMAGE, VIDEO)) {
+            start(action);
+            FragmentActivity activity = (FragmentActivity) controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(action, 1, activity.getSupportFragmentManager().getFragments().size());
+        }
+    }
+
     /** Starts whichever activity the manifest gives the action, with extras as key/value pairs. */
     @SuppressWarnings("unchecked")
     private Activity start(String action, Object... extras) throws Exception {
@@ -217,7 +229,8 @@ public class MediaPickerTest {
         }
         intent.putExtras(bundle);
         String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+        Activity activity = controller.get();
         // The pickers add their grid 250 ms after starting.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return activity;

@@ -164,7 +164,9 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getSupportFragmentManager().beginTransaction().add(R.id.image_grid, fragment).commit();
+                    // A grid restored with the saved state after a configuration change is kept.
+                    if(getSupportFragmentManager().findFragmentById(R.id.image_grid) == null)
+                        getSupportFragmentManager().beginTransaction().add(R.id.image_grid, fragment).commit();
                 }
             }, 250);
 

@@ -165,9 +165,12 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getSupportFragmentManager().beginTransaction()
-                            .add(R.id.image_grid, fragment)
-                            .commit();
+                    // A grid restored with the saved state after a configuration change is kept.
+                    if (getSupportFragmentManager().findFragmentById(R.id.image_grid) == null) {
+                        getSupportFragmentManager().beginTransaction()
+                                .add(R.id.image_grid, fragment)
+                                .commit();
+                    }
                 }
             }, 250);
             // A non-empty preselected list enables Done at once, so the caller can confirm it
