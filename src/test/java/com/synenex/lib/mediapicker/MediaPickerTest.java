@@ -212,6 +212,23 @@ public class MediaPickerTest {
         }
     }
 
+    @Test
+    public void captureCancelledAfterRecreationCancels() throws Exception {
+        String[][] pickers = {{IMAGE, "FT_image_picker_type", "cit_open_only_camera", MediaStore.ACTION_IMAGE_CAPTURE},
+                {VIDEO, "FT_video_picker_type", "cit_open_only_camera", MediaStore.ACTION_VIDEO_CAPTURE},
+                {AUDIO, "FT_audio_picker_type", "FT_open_only_recorder", MediaStore.Audio.Media.RECORD_SOUND_ACTION}};
+        for (String[] p : pickers) {
+            installCaptureApp(p[3]);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            start(p[0], p[1], p[2]);
+            // Storage access revoked while the capture app is open: the new picker asks for it again.
+            shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Activity activity = controller.recreate().get();
+            shadowOf(activity).callOnActivityResult(100, Activity.RESULT_CANCELED, null);
+            assertCancelled(activity);
+        }
+    }
+
     /** Starts whichever activity the manifest gives the action, with extras as key/value pairs. */
     @SuppressWarnings("unchecked")
     private Activity start(String action, Object... extras) throws Exception {

@@ -374,7 +374,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
         // A cancelled recording drops its temp file. In multi mode the paths already recorded are
         // still returned as a success; otherwise the picker is cancelled.
         if (resultCode == RESULT_CANCELED && requestCode == REQUEST_RECORDER && mode != PICKER_MIX && citInputIntent != null) {
-            if (mTmpFile.exists()) {
+            if (mTmpFile != null && mTmpFile.exists()) {
                 if (mTmpFile.delete()) {
                     mTmpFile = null;
                 }

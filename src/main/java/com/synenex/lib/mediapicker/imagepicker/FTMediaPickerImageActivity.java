@@ -324,8 +324,8 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
         super.onActivityResult(requestCode, resultCode, data);
 
         if(resultCode == RESULT_CANCELED && requestCode == REQUEST_CAMERA){
-            // On cancel, mTmpFile is dereferenced without a null check.
-            if(mTmpFile.exists()){
+            // mTmpFile is null here if the activity was recreated while the camera was open.
+            if(mTmpFile != null && mTmpFile.exists()){
                 if(mTmpFile.delete()){
                     mTmpFile = null;
                 }

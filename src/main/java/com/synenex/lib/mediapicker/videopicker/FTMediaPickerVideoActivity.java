@@ -319,9 +319,9 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // if cancelled
         if (resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_CAMERA) {
-            // A cancelled recording deletes its temp file, and mTmpFile is cleared only if the
-            // delete succeeded.
-            if (mTmpFile.exists()) {
+            // A cancelled recording deletes its temp file, if any, and mTmpFile is cleared only if
+            // the delete succeeded.
+            if (mTmpFile != null && mTmpFile.exists()) {
                 if (mTmpFile.delete()) {
                     mTmpFile = null;
                 }
