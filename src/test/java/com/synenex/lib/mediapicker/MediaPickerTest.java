@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.app.raindrop.problemsolving.TestEnv;
 import com.synenex.lib.mediapicker.audiopicker.FTMediaPickerAudioActivity;
+import com.synenex.lib.mediapicker.bean.FTMediaPickerFolder;
 import com.synenex.lib.mediapicker.imagepicker.FTMediaPickerImageActivity;
 import com.synenex.lib.mediapicker.videopicker.FTMediaPickerVideoActivity;
 
@@ -47,6 +48,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -227,6 +229,13 @@ public class MediaPickerTest {
             shadowOf(activity).callOnActivityResult(100, Activity.RESULT_CANCELED, null);
             assertCancelled(activity);
         }
+    }
+
+    @Test
+    public void foldersWithOnePathAreOneHashKey() {
+        FTMediaPickerFolder a = new FTMediaPickerFolder(), b = new FTMediaPickerFolder();
+        a.path = b.path = "/sdcard/Music";
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 
     /** Starts whichever activity the manifest gives the action, with extras as key/value pairs. */
