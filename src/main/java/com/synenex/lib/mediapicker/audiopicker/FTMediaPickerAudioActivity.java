@@ -355,6 +355,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
                 mTmpFile = FTMediaPickerFileUtils.createTmpAudioFile(this);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                mTmpFile = null;
             }
             // The URI is handed out only for a file that already exists on disk.
             if (mTmpFile != null && mTmpFile.exists()) {

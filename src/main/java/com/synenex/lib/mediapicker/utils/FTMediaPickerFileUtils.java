@@ -180,7 +180,7 @@ public class FTMediaPickerFileUtils {
 
 		file = new File(file, FOLDER_NAME);
 
-		if (file.exists())
+		if (file.isDirectory())
 			return file;
 
 		// A plain file with the folder name would block mkdirs, so it is deleted first.
