@@ -53,7 +53,7 @@ public class ModeratorList extends AppCompatActivity {
     @BindView(R.id.moderatorlistrecycler)
     RecyclerView moderatorlistrecycler;
 
-    AdapterModeratorList movieAdapter;
+    AdapterModeratorList moderatorAdapter;
     private CategoryList categoryList;
     List<AllmoderatorList> allmoderatorListList;
 
@@ -71,7 +71,7 @@ public class ModeratorList extends AppCompatActivity {
     RelativeLayout offmess;
     @BindView(R.id.moderatorlisttooltext)
     TextView moderatorlisttooltext;
-    private String extraStr;
+    private String categoryId;
     private UserDetails userDetails;
 
     @Override
@@ -93,7 +93,7 @@ public class ModeratorList extends AppCompatActivity {
             xmppEventReceiver = myApp.getEventReceiver();
             // The category id from "mcId" is sent to the server and also filters the local
             // moderator query, so both reads rely on it.
-            extraStr = getIntent().getExtras().getString("mcId");
+            categoryId = getIntent().getExtras().getString("mcId");
             setadapter();
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,27 +101,27 @@ public class ModeratorList extends AppCompatActivity {
     }
 
     /**
-     * The adapter must exist before any network callback or onResume touches movieAdapter, since
+     * The adapter must exist before any network callback or onResume touches moderatorAdapter, since
      * those calls assume it is non-null.
      */
     private void setadapter() {
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-        moderatorlistrecycler.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        moderatorlistrecycler.setLayoutManager(gridLayoutManager);
         // The adapter holds this same list instance, so later refreshes clear and refill it in
         // place rather than assigning a new list.
         allmoderatorListList = new ArrayList<>();
-        movieAdapter = new AdapterModeratorList(this, allmoderatorListList, mUserList);
-        moderatorlistrecycler.setAdapter(movieAdapter);
+        moderatorAdapter = new AdapterModeratorList(this, allmoderatorListList, mUserList);
+        moderatorlistrecycler.setAdapter(moderatorAdapter);
         userDetails = MyApp.getUserDetail();
         if (userDetails.getMcId() != null && userDetails.getUgId().equals("2")) {
-            getCategories();
+            getUserModerators();
         } else {
-            getCategories2();
+            getModerators();
         }
     }
 
-    public void notify11() {
-        movieAdapter.notifyDataSetChanged();
+    public void notifyModeratorsChanged() {
+        moderatorAdapter.notifyDataSetChanged();
     }
 
     ProgressDialog dialog;
@@ -153,10 +153,10 @@ public class ModeratorList extends AppCompatActivity {
      * Fetches every moderator in the category, stores them locally, sets their online flags, then
      * reloads the grid from the database rather than from the response.
      */
-    private void getCategories2() {
+    private void getModerators() {
         if (NetworkUtils.isNetworkConnected(this)) {
             setProgress();
-            Call<AllModerator> moderatorlist = RestAdapter.createAPI().allmoderator(extraStr);
+            Call<AllModerator> moderatorlist = RestAdapter.createAPI().allmoderator(categoryId);
             moderatorlist.enqueue(new Callback<AllModerator>() {
                 @Override
                 public void onResponse(Call<AllModerator> call, Response<AllModerator> response) {
@@ -178,7 +178,6 @@ public class ModeratorList extends AppCompatActivity {
                                 new DBMODERATORMODEL(ModeratorList.this).insertUpdateModerator(allmoderatorList);
 
                                 List<String> onlineJabberIds = new ArrayList<String>();
-                                List<String> onlineModerator = new ArrayList<>();
                                 // The roster entries are converted to bare ids with C.getJabberId
                                 // so they compare equal to the moderators' mobile numbers.
                                 for (int i = 0; i < mUserList.size(); i++) {
@@ -188,24 +187,23 @@ public class ModeratorList extends AppCompatActivity {
 
                                 for (int i = 0; i < response.body().getAllmoderatorList().size(); i++) {
                                     String userId = response.body().getAllmoderatorList().get(i).getMobileNumber();
-                                    onlineModerator.add(i, userId);
                                     // A moderator is treated as online only when its mobile number
                                     // appears among the roster ids. Every other moderator is reset
                                     // to "0".
                                     if (onlineJabberIds.contains(userId)) {
-                                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(userId, "1");
+                                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(userId, DBMODERATORMODEL.isOnline);
                                     } else {
-                                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(userId, "0");
+                                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(userId, DBMODERATORMODEL.isOffline);
                                     }
                                 }
 
                                 // This reload runs only when the list is non-empty.
                                 allmoderatorListList.clear();
-                                allmoderatorListList.addAll(new DBMODERATORMODEL(ModeratorList.this).getAllModerators(extraStr));
-                                movieAdapter.notifyDataSetChanged();
+                                allmoderatorListList.addAll(new DBMODERATORMODEL(ModeratorList.this).getAllModerators(categoryId));
+                                moderatorAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            Toast.makeText(ModeratorList.this, response.body() != null ? response.body().getMessage().toString() : "Cannot load moderators", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ModeratorList.this, response.body() != null ? response.body().getMessage() : "Cannot load moderators", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -227,13 +225,13 @@ public class ModeratorList extends AppCompatActivity {
     }
 
     /**
-     * Same flow as getCategories2(), but it also sends the user's moderator id.
+     * Same flow as getModerators(), but it also sends the user's moderator id.
      */
-    private void getCategories() {
+    private void getUserModerators() {
         if (NetworkUtils.isNetworkConnected(this)) {
             setProgress();
             String moderatorId = userDetails.getModeratorId();
-            Call<AllModerator> moderatorlist = RestAdapter.createAPI().userModeratorlist(extraStr, moderatorId);
+            Call<AllModerator> moderatorlist = RestAdapter.createAPI().userModeratorlist(categoryId, moderatorId);
             moderatorlist.enqueue(new Callback<AllModerator>() {
                 @Override
                 public void onResponse(Call<AllModerator> call, Response<AllModerator> response) {
@@ -253,28 +251,26 @@ public class ModeratorList extends AppCompatActivity {
                                 new DBMODERATORMODEL(ModeratorList.this).insertUpdateModerator(allmoderatorList);
 
                                 List<String> onlineJabberIds = new ArrayList<String>();
-                                List<String> onlineModerator = new ArrayList<>();
                                 for (int i = 0; i < mUserList.size(); i++) {
                                     String userId = C.getJabberId(mUserList.get(i).getRoasterEntryUser());
                                     onlineJabberIds.add(i, userId);
                                 }
                                 for (int i = 0; i < response.body().getAllmoderatorList().size(); i++) {
                                     String userId = response.body().getAllmoderatorList().get(i).getMobileNumber();
-                                    onlineModerator.add(i, userId);
                                     if (onlineJabberIds.contains(userId)) {
-                                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(userId, "1");
+                                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(userId, DBMODERATORMODEL.isOnline);
                                     } else {
-                                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(userId, "0");
+                                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(userId, DBMODERATORMODEL.isOffline);
                                     }
                                 }
                                 allmoderatorListList.clear();
-                                allmoderatorListList.addAll(new DBMODERATORMODEL(ModeratorList.this).getAllModerators(extraStr));
-                                movieAdapter.notifyDataSetChanged();
+                                allmoderatorListList.addAll(new DBMODERATORMODEL(ModeratorList.this).getAllModerators(categoryId));
+                                moderatorAdapter.notifyDataSetChanged();
 
                             }
                         } else {
                             // This runs when the status is not 1, or with no body on an error answer.
-                            Toast.makeText(ModeratorList.this, response.body() != null ? response.body().getMessage().toString() : "Cannot load moderators", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ModeratorList.this, response.body() != null ? response.body().getMessage() : "Cannot load moderators", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -300,9 +296,9 @@ public class ModeratorList extends AppCompatActivity {
         // getUgId() is dereferenced after only a getMcId() null check, so a null group id throws
         // from the click.
         if (userDetails.getMcId() != null && userDetails.getUgId().equals("2")) {
-            getCategories();
+            getUserModerators();
         } else {
-            getCategories2();
+            getModerators();
         }
     }
 
@@ -313,9 +309,9 @@ public class ModeratorList extends AppCompatActivity {
     public XmppCustomEventListener xmppCustomEventListener = new XmppCustomEventListener() {
         @Override
         public void onPresenceChanged(PresenceModel presence) {
-            // This uses getOnlineUsers1() here, whereas onCreate used getOnlineUsers(). The list
+            // This uses getSubscribedUsers() here, whereas onCreate used getOnlineUsers(). The list
             // passed to the adapter at creation is not replaced.
-            mUserList = xmppHandler.getOnlineUsers1();
+            mUserList = xmppHandler.getSubscribedUsers();
             for (int i = 0; i < mUserList.size(); i++) {
                 RoasterModel entry = mUserList.get(i);
                 boolean isAnEntry = MyApp.getmService().xmpp.checkSender(entry, presence.getUser());
@@ -327,15 +323,15 @@ public class ModeratorList extends AppCompatActivity {
 
                     // Any status other than 0 counts as online.
                     if (presence.getUserStatus() != 0) {
-                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(C.getJabberId(entry.getRoasterEntryUser()), "1");
+                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(C.getJabberId(entry.getRoasterEntryUser()), DBMODERATORMODEL.isOnline);
                     } else {
-                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(C.getJabberId(entry.getRoasterEntryUser()), "0");
+                        new DBMODERATORMODEL(ModeratorList.this).updateOnline(C.getJabberId(entry.getRoasterEntryUser()), DBMODERATORMODEL.isOffline);
                     }
                     break;
                 }
             }
             // The adapter is refreshed even when no roster entry matched the sender.
-            movieAdapter.notifyDataSetChanged();
+            moderatorAdapter.notifyDataSetChanged();
 
         }
     };
@@ -347,7 +343,7 @@ public class ModeratorList extends AppCompatActivity {
             // The listener is set on every resume so this screen receives presence events while it
             // is in front.
             xmppEventReceiver.setListener(xmppCustomEventListener);
-            movieAdapter.notifyDataSetChanged();
+            moderatorAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -156,9 +156,9 @@ public class XMPPHandler {
     }
 
     public static void chatInstanceIterator(Map<String, Boolean> map) {
-        Iterator it = map.entrySet().iterator();
+        Iterator<Map.Entry<String, Boolean>> it = map.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, Boolean> pair = (Map.Entry<String, Boolean>) it.next();
+            Map.Entry<String, Boolean> pair = it.next();
             pair.setValue(false);
         }
     }
@@ -170,7 +170,7 @@ public class XMPPHandler {
     public void connect() {
         new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected synchronized Boolean doInBackground(Void... arg0) {
+            protected synchronized Boolean doInBackground(Void... params) {
 
                 if (connection.isConnected()) {
                     return false;
@@ -236,10 +236,10 @@ public class XMPPHandler {
     }
 
     public String getCurrentUserDetails() {
-        VCardManager VTM = VCardManager.getInstanceFor(connection);
+        VCardManager vCardManager = VCardManager.getInstanceFor(connection);
 
         try {
-            return VTM.loadVCard().getTo();
+            return vCardManager.loadVCard().getTo();
         } catch (XMPPException.XMPPErrorException e) {
             e.printStackTrace();
         } catch (SmackException.NoResponseException e) {
@@ -253,9 +253,7 @@ public class XMPPHandler {
 
     // sender name
     public Boolean checkSender(RoasterModel roasterModel, String username) {
-        Boolean val;
-        val = roster.getPresence(username).getFrom().contains(roasterModel.getRoasterPresenceFrom());
-        return val;
+        return roster.getPresence(username).getFrom().contains(roasterModel.getRoasterPresenceFrom());
     }
 
     // send subscription request
@@ -319,7 +317,7 @@ public class XMPPHandler {
     }
 
     // all subscribed contacts
-    public ArrayList<RoasterModel> getOnlineUsers1() {
+    public ArrayList<RoasterModel> getSubscribedUsers() {
         Collection<RosterEntry> entries = roster.getEntries();
         ArrayList<RoasterModel> onlineUsers = new ArrayList<>();
         for (RosterEntry entry : entries) {
@@ -492,8 +490,8 @@ public class XMPPHandler {
         try {
             if (connection != null && connection.isConnected()) {
 
-                Presence available = new Presence(Presence.Type.unavailable);
-                connection.sendStanza(available);
+                Presence unavailable = new Presence(Presence.Type.unavailable);
+                connection.sendStanza(unavailable);
                 return true;
             }
             return false;
@@ -507,18 +505,18 @@ public class XMPPHandler {
     public boolean lastseen( String user, Context context) {
         LastActivityManager manager = LastActivityManager.getInstanceFor(connection);
         try {
-            LastActivity lastSeenManager = manager.getLastActivity(user);
-            long seconds = lastSeenManager.getIdleTime();
+            LastActivity lastActivity = manager.getLastActivity(user);
+            long seconds = lastActivity.getIdleTime();
             if (seconds==0) {
-                new DBMODERATORMODEL(context).updateOnline(C.getJabberId(user),"1");
+                new DBMODERATORMODEL(context).updateOnline(C.getJabberId(user), DBMODERATORMODEL.isOnline);
                 return true;
             }
             else if (seconds>0) {
-                new DBMODERATORMODEL(context).updateOnline(C.getJabberId(user),"0");
+                new DBMODERATORMODEL(context).updateOnline(C.getJabberId(user), DBMODERATORMODEL.isOffline);
                 return false;
             }
             else if (seconds< 0) {
-                new DBMODERATORMODEL(context).updateOnline(C.getJabberId(user),"0");
+                new DBMODERATORMODEL(context).updateOnline(C.getJabberId(user), DBMODERATORMODEL.isOffline);
                 return false;
 
             }
@@ -537,10 +535,10 @@ public class XMPPHandler {
 
 
         // subscribe and subscribed presences
-        Presence subscribed = new Presence(Presence.Type.subscribe);
+        Presence subscribe = new Presence(Presence.Type.subscribe);
+        subscribe.setTo(jid);
+        Presence subscribed = new Presence(Presence.Type.subscribed);
         subscribed.setTo(jid);
-        Presence subscribed1 = new Presence(Presence.Type.subscribed);
-        subscribed1.setTo(jid);
         // reject the subscription request
         Presence unsubscribed = new Presence(Presence.Type.unsubscribed);
         unsubscribed.setTo(jid);
@@ -550,11 +548,11 @@ public class XMPPHandler {
             if (confirm) {
                 // also subscribe back when there is no mutual subscription yet
                 if (e == null || e.getType() == RosterPacket.ItemType.from) {
-                    connection.sendStanza(subscribed1);
                     connection.sendStanza(subscribed);
+                    connection.sendStanza(subscribe);
 
                 } else {
-                    connection.sendStanza(subscribed1);
+                    connection.sendStanza(subscribed);
                 }
             } else
                 connection.sendStanza(unsubscribed);
@@ -607,38 +605,38 @@ public class XMPPHandler {
     private class MyRosterListener implements RosterListener {
 
         @Override
-        public void entriesDeleted(Collection<String> arg0) {
+        public void entriesDeleted(Collection<String> addresses) {
             Log.e(TAG, "Entry deleted! ");
-            for (String s : arg0) {
+            for (String s : addresses) {
                 Log.e(TAG, "Entry deleted: " + s);
             }
         }
 
         @Override
-        public void entriesUpdated(Collection<String> arg0) {
+        public void entriesUpdated(Collection<String> addresses) {
             Log.e(TAG, "Entry updated! ");
-            for (String s : arg0) {
+            for (String s : addresses) {
                 Log.e(TAG, "Entry updated: " + s);
             }
 
         }
 
         @Override
-        public void entriesAdded(Collection<String> arg0) {
+        public void entriesAdded(Collection<String> addresses) {
             Log.e(TAG, "Entry added! ");
-            for (String s : arg0) {
+            for (String s : addresses) {
                 Log.e(TAG, "Entry added: " + s);
             }
         }
 
         @Override
-        public void presenceChanged(Presence arg0) {
-            Log.e(TAG, "Presence changed: " + arg0.getFrom() + " " + arg0.getStatus());
+        public void presenceChanged(Presence presence) {
+            Log.e(TAG, "Presence changed: " + presence.getFrom() + " " + presence.getStatus());
             // create a presence model and notify the application.
-            Presence.Mode agentMode = arg0.getMode();
-            int status = retreiveState(agentMode, arg0.isAvailable());
+            Presence.Mode agentMode = presence.getMode();
+            int status = retreiveState(agentMode, presence.isAvailable());
             // constructing and passing presence object
-            service.onPresenceChange(new PresenceModel(arg0.getFrom(), arg0.getStatus(), agentMode, status));
+            service.onPresenceChange(new PresenceModel(presence.getFrom(), presence.getStatus(), agentMode, status));
         }
 
     }
@@ -737,9 +735,9 @@ public class XMPPHandler {
     private class MyChatManagerListener implements ChatManagerListener {
 
         @Override
-        public void chatCreated(Chat chat, boolean arg1) {
+        public void chatCreated(Chat chat, boolean createdLocally) {
             // listen to chats created by the other side
-            if (!arg1) {
+            if (!createdLocally) {
                 chat.addMessageListener(mMessageListener);
             }
         }
@@ -780,7 +778,7 @@ public class XMPPHandler {
         }
 
         @Override
-        public void connectionClosedOnError(Exception arg0) {
+        public void connectionClosedOnError(Exception e) {
             if (isToasted)
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
 
@@ -799,14 +797,14 @@ public class XMPPHandler {
         }
 
         @Override
-        public void reconnectingIn(int arg0) {
+        public void reconnectingIn(int seconds) {
             service.onReConnection();
-            Log.d(TAG, "Reconnectingin " + arg0);
+            Log.d(TAG, "Reconnectingin " + seconds);
             loggedin = false;
         }
 
         @Override
-        public void reconnectionFailed(Exception arg0) {
+        public void reconnectionFailed(Exception e) {
             service.onReConnectionError();
             Log.d(TAG, "ReconnectionFailed!");
             connected = false;
@@ -827,7 +825,7 @@ public class XMPPHandler {
         }
 
         @Override
-        public void authenticated(XMPPConnection arg0, boolean arg1) {
+        public void authenticated(XMPPConnection connection, boolean resumed) {
 
             chatInstanceIterator(chat_created_for);
             loggedin = true;
