@@ -63,34 +63,32 @@ public class ModeratorSignup extends AppCompatActivity {
     @BindView(R.id.modbtnusignup)
     Button modbtnusignup;
 
-    List<CategoryList> groupLists;
     List<CategoryList> categoryLists;
-    private CategoryList selectedStandardModel;
+    private CategoryList selectedCategory;
     @BindView(R.id.spinner_cat)
     Spinner spinnerCat;
-    private String id1;
     @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
-    private String id3;
+    private String categoryId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moderator_sign_in);
         ButterKnife.bind(this);
-        initSpinnerDosen();
+        loadCategories();
     }
 
-    private void initSpinnerDosen() {
-        // The spinner is filled only when status is 1. Until then id3 stays null and signup is
-        // refused.
+    private void loadCategories() {
+        // The spinner is filled only when status is 1. Until then categoryId stays null and signup
+        // is refused.
         RestAdapter.createAPI().category().enqueue(new Callback<Category>() {
             @Override
             public void onResponse(Call<Category> call, Response<Category> response) {
                 try {
                     if (response.body().getStatus() == 1) {
-                        groupLists = response.body().getCategoryList();
-                        initCustomStandard();
+                        categoryLists = response.body().getCategoryList();
+                        initCategorySpinner();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -126,7 +124,7 @@ public class ModeratorSignup extends AppCompatActivity {
     }
 
     private void register(String email, String mobileno, String password,
-                          String usercategory, String Firstname, String lastname, String qualification) {
+                          String usercategory, String firstname, String lastname, String qualification) {
         KeyboardUtils.hideSoftInput(this);
         if (NetworkUtils.isNetworkConnected(this)) {
             setProgress();
@@ -135,7 +133,7 @@ public class ModeratorSignup extends AppCompatActivity {
             // read at call time.
             Call<Register> registerCall = RestAdapter.createAPI().registermoderator(SharedPrefManager.getInstance(this).getDeviceToken(),
                     "1", email, mobileno, password, usercategory,
-                    Firstname, lastname, qualification, "2");
+                    firstname, lastname, qualification, "2");
             registerCall.enqueue(new Callback<Register>() {
                 @Override
                 public void onResponse(Call<Register> call, Response<Register> response) {
@@ -155,7 +153,7 @@ public class ModeratorSignup extends AppCompatActivity {
                             finish();
                         } else {
                             // An error answer has no body, so a fixed message is shown instead.
-                            Toast.makeText(ModeratorSignup.this, response.body() != null ? response.body().getMessage().toString() : "Sign up failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ModeratorSignup.this, response.body() != null ? response.body().getMessage() : "Sign up failed", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -184,12 +182,9 @@ public class ModeratorSignup extends AppCompatActivity {
             String email = modedtuemail.getText().toString().trim();
             String mobileNumber = modedtumobilenumber.getText().toString().trim();
             String password = modedtupassword.getText().toString().trim();
-            // The local names do not match their fields. userName holds the first name, emailId
-            // the last name, and isVisible the qualification. They are passed in that positional
-            // order.
-            String userName = modedtufirstname.getText().toString().trim();
-            String emailId = modedtulastname.getText().toString().trim();
-            String isVisible = modedtuqualification.getText().toString().trim();
+            String firstName = modedtufirstname.getText().toString().trim();
+            String lastName = modedtulastname.getText().toString().trim();
+            String qualification = modedtuqualification.getText().toString().trim();
 
 
             // Checks run in order and only the first failing field gets an error. For example, a
@@ -208,10 +203,10 @@ public class ModeratorSignup extends AppCompatActivity {
                 modedtufirstname.setError("Firstname should not be empty");
             } else if (C.isEmpty(modedtulastname.getText().toString().trim())) {
                 modedtulastname.setError("Lastname should not be empty");
-            } else if (C.isEmpty(id3)) {
+            } else if (C.isEmpty(categoryId)) {
                 Toast.makeText(this, "Please select moderator", Toast.LENGTH_SHORT).show();
             } else {
-                register(email, mobileNumber, password, id3, userName, emailId, isVisible);
+                register(email, mobileNumber, password, categoryId, firstName, lastName, qualification);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,15 +214,15 @@ public class ModeratorSignup extends AppCompatActivity {
     }
 
 
-    private void initCustomStandard() {
-        StandardSpinnerAdapter customStandardAdapter = new StandardSpinnerAdapter(this, groupLists);
-        spinnerCat.setAdapter(customStandardAdapter);
+    private void initCategorySpinner() {
+        StandardSpinnerAdapter categoryAdapter = new StandardSpinnerAdapter(this, categoryLists);
+        spinnerCat.setAdapter(categoryAdapter);
         spinnerCat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The selected row's mcId becomes the category sent in the request.
-                selectedStandardModel = (CategoryList) parent.getItemAtPosition(position);
-                id3 = selectedStandardModel.getMcId();
+                selectedCategory = (CategoryList) parent.getItemAtPosition(position);
+                categoryId = selectedCategory.getMcId();
             }
 
             @Override
@@ -246,8 +241,8 @@ public class ModeratorSignup extends AppCompatActivity {
         private final Context context;
         private List<CategoryList> categories;
 
-        public StandardSpinnerAdapter(Context context, List<CategoryList> asr) {
-            this.categories = asr;
+        public StandardSpinnerAdapter(Context context, List<CategoryList> categories) {
+            this.categories = categories;
             this.context = context;
         }
 
@@ -277,7 +272,7 @@ public class ModeratorSignup extends AppCompatActivity {
             txt.setText(categories.get(position).getMcName().trim());
             // The text is white on both the closed spinner and its dropdown, so the layout
             // backgrounds must be dark for it to show.
-            txt.setTextColor(Color.parseColor("#FFFFFF"));
+            txt.setTextColor(Color.WHITE);
 
             return txt;
         }
@@ -290,7 +285,7 @@ public class ModeratorSignup extends AppCompatActivity {
             txt.setTextSize(20);
             txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
             txt.setText(categories.get(i).getMcName().trim());
-            txt.setTextColor(Color.parseColor("#FFFFFF"));
+            txt.setTextColor(Color.WHITE);
 
             return txt;
         }

@@ -85,7 +85,7 @@ public class Register extends AppCompatActivity {
                     Toast.makeText(Register.this, "Password not confirmed", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    register2();
+                    register();
                 }
                 break;
         }
@@ -118,7 +118,7 @@ public class Register extends AppCompatActivity {
         }
     }
 
-    private void register2() {
+    private void register() {
         KeyboardUtils.hideSoftInput(Register.this);
         if (NetworkUtils.isNetworkConnected(Register.this)) {
             setProgress();
@@ -133,8 +133,8 @@ public class Register extends AppCompatActivity {
 
             // The fixed "1", "" and "1" arguments are sent exactly as written here. The
             // confirm-password value is never sent.
-            Call<com.app.raindrop.problemsolving.Model.RegisterUser.Register> logInAlertCall = RestAdapter.createAPI().register(deviceToken, "1", email, phone, password, "", "1");
-            logInAlertCall.enqueue(new Callback<com.app.raindrop.problemsolving.Model.RegisterUser.Register>() {
+            Call<com.app.raindrop.problemsolving.Model.RegisterUser.Register> registerCall = RestAdapter.createAPI().register(deviceToken, "1", email, phone, password, "", "1");
+            registerCall.enqueue(new Callback<com.app.raindrop.problemsolving.Model.RegisterUser.Register>() {
                 @Override
                 public void onResponse(Call<com.app.raindrop.problemsolving.Model.RegisterUser.Register> call, Response<com.app.raindrop.problemsolving.Model.RegisterUser.Register> response) {
                     // The dialog is dismissed before the body is checked, so it closes on every

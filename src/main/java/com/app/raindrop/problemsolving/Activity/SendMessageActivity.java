@@ -16,6 +16,7 @@ import com.app.raindrop.problemsolving.CommonUtils.C;
 import com.app.raindrop.problemsolving.CommonUtils.KeyboardUtils;
 import com.app.raindrop.problemsolving.CommonUtils.MyApp;
 import com.app.raindrop.problemsolving.CommonUtils.NetworkUtils;
+import com.app.raindrop.problemsolving.Firebase.MyNotificationManager;
 import com.app.raindrop.problemsolving.Model.ModeratorList.AllmoderatorList;
 import com.app.raindrop.problemsolving.Model.RegisterUser.UserDetails;
 import com.app.raindrop.problemsolving.Model.SendPush.SendPush;
@@ -63,8 +64,8 @@ public class SendMessageActivity extends AppCompatActivity {
         if (C.isEmpty(edttypemessage.getText().toString())) {
             edttypemessage.setError("Message should not be blank");
         } else {
-            // The sender type is always "4" from this screen.
-            sendpush("4");
+            // The sender type is always NOTI_SENDMESSAGE from this screen.
+            sendpush(String.valueOf(MyNotificationManager.NOTI_SENDMESSAGE));
         }
     }
 
@@ -95,8 +96,8 @@ public class SendMessageActivity extends AppCompatActivity {
 
 
             // The message is trimmed; onViewClicked has refused a blank one.
-            Call<SendPush> logInAlertCall = RestAdapter.createAPI().sendpushmsg(userDetails.getUserId(), allmoderatorList.getModeratorId(), "", edttypemessage.getText().toString().trim(), sender_type);
-            logInAlertCall.enqueue(new Callback<SendPush>() {
+            Call<SendPush> sendPushCall = RestAdapter.createAPI().sendpushmsg(userDetails.getUserId(), allmoderatorList.getModeratorId(), "", edttypemessage.getText().toString().trim(), sender_type);
+            sendPushCall.enqueue(new Callback<SendPush>() {
                 @Override
                 public void onResponse(Call<SendPush> call, Response<SendPush> response) {
                     dismisDialog();
