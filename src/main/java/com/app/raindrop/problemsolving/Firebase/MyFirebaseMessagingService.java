@@ -1,7 +1,6 @@
 package com.app.raindrop.problemsolving.Firebase;
 
 import android.content.Intent;
-import android.os.Build;
 import android.util.Log;
 
 import com.app.raindrop.problemsolving.Activity.AcceptRejectCall;
@@ -44,11 +43,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
 
         //storing the firebase id in shared preferences
-        storeToken(s);
+        storeToken(token);
     }
 
     private void storeToken(String token) {
@@ -71,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             String gotEmail = notiData.getString("email");
-            String gotFistName = notiData.getString("firstName");
+            String gotFirstName = notiData.getString("firstName");
             String gotLastName = notiData.getString("lastName");
             String goturl = notiData.getString("sendurl");
             String gotuser_image = notiData.getString("user_image");
@@ -85,14 +84,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case MyNotificationManager.NOTI_TYPE_AUDIOCALL:
                     // Already in another call: answer busy
                     if (MyApp.getMyApp().getCallActivity() != null && !MyApp.getMyApp().getCallActivity().getcallid().equals(goturl)) {
-                        sendpush("5", gotuserId, goturl);
+                        sendpush(String.valueOf(MyNotificationManager.NOTI_BUSYCALL), gotuserId, goturl);
                         return;
                     }
                     {
                         NotiModel notiModel = new NotiModel();
                         notiModel.setEmail(gotEmail);
                         notiModel.setType(String.valueOf(notiType));
-                        notiModel.setFirstName(gotFistName);
+                        notiModel.setFirstName(gotFirstName);
                         notiModel.setLastName(gotLastName);
                         notiModel.setSendurl(goturl);
                         notiModel.setUserImage(gotuser_image);
@@ -102,30 +101,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notiModel.setUsername(gotusername);
                         notiModel.setUnknownuser(unknown);
 
-                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                            Intent myIntent = new Intent(MyFirebaseMessagingService.this, AcceptRejectCall.class);
-                            myIntent.putExtra("calls", notiModel);
-                            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(myIntent);
-                        } else {
-                            Intent myIntent = new Intent(MyFirebaseMessagingService.this, AcceptRejectCall.class);
-                            myIntent.putExtra("calls", notiModel);
-                            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(myIntent);
-                        }
+                        Intent myIntent = new Intent(MyFirebaseMessagingService.this, AcceptRejectCall.class);
+                        myIntent.putExtra("calls", notiModel);
+                        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(myIntent);
 
                         break;
                     }
                 case MyNotificationManager.NOTI_TYPE_VIDEOCALL:
                     if (MyApp.getMyApp().getCallActivity() != null && !MyApp.getMyApp().getCallActivity().getcallid().equals(goturl)) {
-                        sendpush("5", gotuserId, goturl);
+                        sendpush(String.valueOf(MyNotificationManager.NOTI_BUSYCALL), gotuserId, goturl);
                         return;
                     }
                     {
                         NotiModel notiModel = new NotiModel();
                         notiModel.setEmail(gotEmail);
                         notiModel.setType(String.valueOf(notiType));
-                        notiModel.setFirstName(gotFistName);
+                        notiModel.setFirstName(gotFirstName);
                         notiModel.setLastName(gotLastName);
                         notiModel.setSendurl(goturl);
                         notiModel.setUserImage(gotuser_image);
@@ -136,17 +128,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notiModel.setUnknownuser(unknown);
 
 
-                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                            Intent myIntent = new Intent(MyFirebaseMessagingService.this, AcceptRejectCall.class);
-                            myIntent.putExtra("calls", notiModel);
-                            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(myIntent);
-                        } else {
-                            Intent myIntent = new Intent(MyFirebaseMessagingService.this, AcceptRejectCall.class);
-                            myIntent.putExtra("calls", notiModel);
-                            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(myIntent);
-                        }
+                        Intent myIntent = new Intent(MyFirebaseMessagingService.this, AcceptRejectCall.class);
+                        myIntent.putExtra("calls", notiModel);
+                        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(myIntent);
                         break;
                     }
 
@@ -155,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     NotiModel notiModel = new NotiModel();
                     notiModel.setEmail(gotEmail);
                     notiModel.setType(String.valueOf(notiType));
-                    notiModel.setFirstName(gotFistName);
+                    notiModel.setFirstName(gotFirstName);
                     notiModel.setLastName(gotLastName);
                     notiModel.setSendurl(goturl);
                     notiModel.setUserImage(gotuser_image);
@@ -169,23 +154,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case MyNotificationManager.NOTI_SENDMESSAGE:
                     String gotmessage = notiData.getString("message");
-                    String gotunknownuser = notiData.getString("unknownuser");
                     Log.i("type", ">>>>>>>" + notiType);
-                    NotiModel notiModel1 = new NotiModel();
-                    notiModel1.setEmail(gotEmail);
-                    notiModel1.setType(String.valueOf(notiType));
-                    notiModel1.setFirstName(gotFistName);
-                    notiModel1.setLastName(gotLastName);
-                    notiModel1.setSendurl(goturl);
-                    notiModel1.setUserImage(gotuser_image);
-                    notiModel1.setMobileNumber(gotmobile);
-                    notiModel1.setUgId(gotugId);
-                    notiModel1.setUserId(gotuserId);
-                    notiModel1.setUsername(gotusername);
-                    notiModel1.setMessage(gotmessage);
-                    notiModel1.setUnknownuser(gotunknownuser);
+                    NotiModel messageModel = new NotiModel();
+                    messageModel.setEmail(gotEmail);
+                    messageModel.setType(String.valueOf(notiType));
+                    messageModel.setFirstName(gotFirstName);
+                    messageModel.setLastName(gotLastName);
+                    messageModel.setSendurl(goturl);
+                    messageModel.setUserImage(gotuser_image);
+                    messageModel.setMobileNumber(gotmobile);
+                    messageModel.setUgId(gotugId);
+                    messageModel.setUserId(gotuserId);
+                    messageModel.setUsername(gotusername);
+                    messageModel.setMessage(gotmessage);
+                    messageModel.setUnknownuser(unknown);
 
-                    new MyNotificationManager(getApplicationContext(), notiModel1);
+                    new MyNotificationManager(getApplicationContext(), messageModel);
                     MyApp.notifyOnGetNotification(MyNotificationManager.NOTI_SENDMESSAGE);
                     break;
                 case MyNotificationManager.NOTI_BUSYCALL:
@@ -214,13 +198,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 public void onResponse(Call<SendPush> call, Response<SendPush> response) {
 
                     Log.e("responce", ">>>>>>>>>>" + new Gson().toJson(response.body()));
-                    try {
-                        if (null != response.body()) {
-                            int basicResponse = response.body().getStatus();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                 }
 
                 @Override
