@@ -88,7 +88,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * @param context Makes sure the moderator table exists
      */
-    public static void deleteAllData(Context context) {
+    public static void createModeratorTable(Context context) {
         try {
             getInstance(context).getReadableDatabase().execSQL(DBMODERATORMODEL.CREATE_TABLE);
 

@@ -43,15 +43,15 @@ public class DBMODERATORMODEL {
 
         try {
             if (list != null && list.size() > 0) {
-                for (AllmoderatorList modedrator : list) {
+                for (AllmoderatorList moderator : list) {
 
                     try {
 
-                        if (exist(String.valueOf(modedrator.getModeratorId()))) {
-                            updateModerators(modedrator);
+                        if (exist(moderator.getModeratorId())) {
+                            updateModerators(moderator);
 
                         } else {
-                            addModerators(modedrator);
+                            addModerators(moderator);
                         }
 
                     } catch (Exception e) {
@@ -118,7 +118,7 @@ public class DBMODERATORMODEL {
             values.put(RATING, allmoderatorList.getAvgRatting());
             values.put(EMAIL, allmoderatorList.getEmail());
 
-            return db.update(TABLE_NAME, values, MODERATORID + " = ?", new String[]{String.valueOf(allmoderatorList.getModeratorId())});
+            return db.update(TABLE_NAME, values, MODERATORID + " = ?", new String[]{allmoderatorList.getModeratorId()});
         } catch (SQLException e) {
             e.printStackTrace();
             return -1;
@@ -134,7 +134,7 @@ public class DBMODERATORMODEL {
     public boolean exist(String moderatorID) {
         String query = "Select count(moderatorID) As count from " + TABLE_NAME + " where "
                 + MODERATORID + " = ?";
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(moderatorID)});
+        Cursor cursor = db.rawQuery(query, new String[]{moderatorID});
         try {
             cursor.moveToFirst();
             return !(cursor.getInt(0) <= 0);
@@ -158,20 +158,20 @@ public class DBMODERATORMODEL {
 
     // Returns "1" if the moderator is online, otherwise an empty string
     public String checkOnline(String moderatorId) {
-        String respectiveEmail = "";
+        String online = "";
         Cursor cursor = null;
         try {
-            String channelsQuery = " SELECT " + ONLINE + " FROM " + TABLE_NAME +
+            String query = " SELECT " + ONLINE + " FROM " + TABLE_NAME +
                     " " + " WHERE " + MODERATORID + "= ? AND " + ONLINE + " = " + 1 + " ";
-            cursor = db.rawQuery(channelsQuery, new String[]{String.valueOf(moderatorId)});
+            cursor = db.rawQuery(query, new String[]{moderatorId});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                respectiveEmail = "1";
+                online = isOnline;
             }
         } finally {
             cursor.close();
         }
-        return respectiveEmail;
+        return online;
     }
 
     // Moderators of the given mcId, online ones first
@@ -183,21 +183,21 @@ public class DBMODERATORMODEL {
                     null, null, ONLINE + " DESC");
             while (cursor.moveToNext()) {
                 try {
-                    AllmoderatorList alteringList = new AllmoderatorList();
-                    alteringList.setModeratorId(String.valueOf(Integer.valueOf(cursor.getString(cursor
+                    AllmoderatorList moderator = new AllmoderatorList();
+                    moderator.setModeratorId(String.valueOf(Integer.valueOf(cursor.getString(cursor
                             .getColumnIndex(MODERATORID)))));
-                    alteringList.setMcId(cursor.getString(cursor.getColumnIndex(MC_ID)));
-                    alteringList.setUgId(cursor.getString(cursor.getColumnIndex(UG_ID)));
-                    alteringList.setMcName(cursor.getString(cursor.getColumnIndex(MC_NAME)));
-                    alteringList.setFirstName(cursor.getString(cursor.getColumnIndex(FIRSTNAME)));
-                    alteringList.setLastName(cursor.getString(cursor.getColumnIndex(LASTNAME)));
-                    alteringList.setMobileNumber(cursor.getString(cursor.getColumnIndex(MOBILENUMBER)));
-                    alteringList.setUserImage(cursor.getString(cursor.getColumnIndex(PROFILEPIC)));
-                    alteringList.setEmail(cursor.getString(cursor.getColumnIndex(EMAIL)));
-                    alteringList.setQualification(cursor.getString(cursor.getColumnIndex(QUALIFICATION)));
-                    alteringList.setAvgRatting(cursor.getString(cursor.getColumnIndex(RATING)));
-                    alteringList.setOnline(cursor.getString(cursor.getColumnIndex(ONLINE)));
-                    allmoderatorLists.add(alteringList);
+                    moderator.setMcId(cursor.getString(cursor.getColumnIndex(MC_ID)));
+                    moderator.setUgId(cursor.getString(cursor.getColumnIndex(UG_ID)));
+                    moderator.setMcName(cursor.getString(cursor.getColumnIndex(MC_NAME)));
+                    moderator.setFirstName(cursor.getString(cursor.getColumnIndex(FIRSTNAME)));
+                    moderator.setLastName(cursor.getString(cursor.getColumnIndex(LASTNAME)));
+                    moderator.setMobileNumber(cursor.getString(cursor.getColumnIndex(MOBILENUMBER)));
+                    moderator.setUserImage(cursor.getString(cursor.getColumnIndex(PROFILEPIC)));
+                    moderator.setEmail(cursor.getString(cursor.getColumnIndex(EMAIL)));
+                    moderator.setQualification(cursor.getString(cursor.getColumnIndex(QUALIFICATION)));
+                    moderator.setAvgRatting(cursor.getString(cursor.getColumnIndex(RATING)));
+                    moderator.setOnline(cursor.getString(cursor.getColumnIndex(ONLINE)));
+                    allmoderatorLists.add(moderator);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
