@@ -26,7 +26,7 @@ import java.io.OutputStream;
  * activity) whose start(activity) opens this screen for result with REQUEST_CROP.
  */
 public class UCrop extends AppCompatActivity {
-    private static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = 69;
     private static final String EXTRA_INPUT_URI = "com.app.raindrop.problemsolving.InputUri";
     private static final String EXTRA_OUTPUT_URI = "com.app.raindrop.problemsolving.OutputUri";
 

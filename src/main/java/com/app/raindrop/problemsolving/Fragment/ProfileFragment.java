@@ -51,6 +51,7 @@ import com.app.raindrop.problemsolving.Volley.VolleyMultipartRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
+import com.synenex.lib.mediapicker.utils.FTMediaPickerUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -103,8 +104,7 @@ public class ProfileFragment extends Fragment {
 
 
     public static ProfileFragment newInstance() {
-        ProfileFragment fragment = new ProfileFragment();
-        return fragment;
+        return new ProfileFragment();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ProfileFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         // The host's menu must contain R.id.logout, because findItem returns null otherwise. The
         // item is hidden while this screen is shown.
-        MenuItem item = (MenuItem) menu.findItem(R.id.logout);
+        MenuItem item = menu.findItem(R.id.logout);
         item.setVisible(false);
     }
 
@@ -203,9 +203,9 @@ public class ProfileFragment extends Fragment {
                 // With no server image, only "set" is offered. Otherwise an update/delete list is
                 // shown, and only index 0 (update) acts.
                 if (C.isEmpty(userDetails.getUserImage())) {
-                    dialog1();
+                    showSetPhotoOption();
                 } else {
-                    dialog();
+                    showPhotoOptions();
                 }
                 break;
 
@@ -314,7 +314,7 @@ public class ProfileFragment extends Fragment {
     }
 
 
-    public void dialog() {
+    public void showPhotoOptions() {
         // On the first tap without camera permission, the request is shown instead of the options
         // dialog.
         boolean cameraPermissionGranted = askForPermission(Manifest.permission.CAMERA, 1);
@@ -334,7 +334,7 @@ public class ProfileFragment extends Fragment {
 
     }
 
-    public void dialog1() {
+    public void showSetPhotoOption() {
         boolean cameraPermissionGranted = askForPermission(Manifest.permission.CAMERA, 1);
 
         if (cameraPermissionGranted) {
@@ -382,17 +382,17 @@ public class ProfileFragment extends Fragment {
     public void uploadImage(final String filePath) {
         if (NetworkUtils.isNetworkConnected(getActivity())) {
             setProgress();
-            VolleyMultipartRequest stringRequest = new VolleyMultipartRequest(Request.Method.POST, Config.uploadPic,
+            VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, Config.uploadPic,
                     new com.android.volley.Response.Listener<NetworkResponse>() {
                         @Override
-                        public void onResponse(NetworkResponse NetworkResponse) {
+                        public void onResponse(NetworkResponse response) {
                             try {
                                 dismisDialog();
                                 // String.valueOf returns "null" for a null response, so this check
                                 // only stops an empty string.
-                                if (C.isEmpty(String.valueOf(NetworkResponse)))
+                                if (C.isEmpty(String.valueOf(response)))
                                     return;
-                                String resultResponse = new String(NetworkResponse.data);
+                                String resultResponse = new String(response.data);
 
                                 Log.e("resultResponse", ">> " + resultResponse);
                                 JSONObject result = new JSONObject(resultResponse);
@@ -414,9 +414,8 @@ public class ProfileFragment extends Fragment {
                                         String jsonInString = new Gson().toJson(userDetails);
                                         Prefs.putString(PrefKeys.PREF_USER_DETAIL, jsonInString);
                                         Prefs.putString(PrefKeys.PROFILE_PIC, filePath);
-                                        UserDetails userDetails1 = MyApp.getUserDetail();
 
-                                        Log.e("jsonInString",">>>>>>>"+new Gson().toJson(userDetails1));
+                                        Log.e("jsonInString",">>>>>>>"+new Gson().toJson(MyApp.getUserDetail()));
 
                                     }
                                 }
@@ -449,13 +448,13 @@ public class ProfileFragment extends Fragment {
                     Map<String, VolleyMultipartRequest.DataPart> params = new HashMap<>();
                     // The file is read when the request body is built, not when uploadImage is
                     // called.
-                    params.put("file", new VolleyMultipartRequest.DataPart("test.png", getStringImage(filePath), "image/*"));
+                    params.put("file", new VolleyMultipartRequest.DataPart("test.png", getFileBytes(filePath), "image/*"));
                     return params;
                 }
             };
 
 
-            MySingleton.getInstance(getActivity()).addToRequestQue(stringRequest);
+            MySingleton.getInstance(getActivity()).addToRequestQue(multipartRequest);
         }
     }
 
@@ -463,7 +462,7 @@ public class ProfileFragment extends Fragment {
      * Returns a buffer sized to the file length. If the file is missing the length is 0. If
      * reading fails, the buffer stays partly or fully zero-filled rather than null.
      */
-    public byte[] getStringImage(String imageFilePath) {
+    public byte[] getFileBytes(String imageFilePath) {
         File imageFile = new File(imageFilePath);
         byte[] buffer = new byte[(int) imageFile.length()];
         try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(imageFilePath))) {
@@ -499,11 +498,11 @@ public class ProfileFragment extends Fragment {
     private void showFileChooser() {
 
         Intent intent = new Intent();
-        intent.setAction("com.synenex.mediapicker.image");
-        intent.putExtra("FT_image_picker_type", "FT_open_camera_and_gallery_both");
+        intent.setAction(FTMediaPickerUtils.OPEN_IMAGE_PICKER);
+        intent.putExtra(FTMediaPickerUtils.IMAGE_PICKER_TYPE, FTMediaPickerUtils.CAMERA_GALLERY_BOTH);
         // Only one image may be selected, and the code below uses list.get(0).
-        intent.putExtra("FT_images_selection_size", 1);
-        intent.putExtra("log_enable", false);
+        intent.putExtra(FTMediaPickerUtils.IMAGES_SELECTION_SIZE, 1);
+        intent.putExtra(FTMediaPickerUtils.PICKER_LOG_ENABLE, false);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         navigateActivity.setOnActivityResultListener(onActivityResultListener);
         navigateActivity.startActivityForResult(intent, RESULT_LOAD_IMAGE);
@@ -517,8 +516,7 @@ public class ProfileFragment extends Fragment {
     BottomNavigation.onActivityResultListener onActivityResultListener = new BottomNavigation.onActivityResultListener() {
         @Override
         public void onActivityResultListener(int requestCode, int resultCode, Intent data) {
-            // 69 is the crop request code
-            if (resultCode == -1 && requestCode == 69) {
+            if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 try {
                     Uri croppedUri = UCrop.getOutput(data);
                     // The crop output is a file URI, so its path is used directly as a file path.
@@ -537,8 +535,8 @@ public class ProfileFragment extends Fragment {
                 // A picker result with no "cit_select_result" extra, or with an empty list, is
                 // ignored.
                 if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && null != data) {
-                    if (data.hasExtra("cit_select_result")) {
-                        ArrayList<String> list = data.getStringArrayListExtra("cit_select_result");
+                    if (data.hasExtra(FTMediaPickerUtils.EXTRA_RESULT)) {
+                        ArrayList<String> list = data.getStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT);
                         if (list.size() > 0) {
                             String filePath = list.get(0);
 
@@ -567,8 +565,8 @@ public class ProfileFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && null != data) {
-            if (data.hasExtra("cit_select_result")) {
-                ArrayList<String> list = data.getStringArrayListExtra("cit_select_result");
+            if (data.hasExtra(FTMediaPickerUtils.EXTRA_RESULT)) {
+                ArrayList<String> list = data.getStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT);
                 if (list.size() > 0) {
                     String filePath = list.get(0);
 
