@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 3 to 5: the launcher, logout and the categories tab. */
+/** The launcher, logout and the categories tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private ApiServer api;

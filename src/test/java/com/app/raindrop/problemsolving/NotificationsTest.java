@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6, job 1: the notifications tab for a user and for a moderator. */
+/** The notifications tab for a user and for a moderator. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private ApiServer api;

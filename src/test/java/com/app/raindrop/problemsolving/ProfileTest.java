@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6, jobs 2 and 3: profile names, and the photo from picker through crop to upload. */
+/** Profile names, and the photo from picker through crop to upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Rule

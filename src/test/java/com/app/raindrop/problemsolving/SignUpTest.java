@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 1 and 2: user and moderator sign-up. */
+/** User and moderator sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private ApiServer api;

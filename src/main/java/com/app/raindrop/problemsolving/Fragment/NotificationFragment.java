@@ -232,8 +232,7 @@ public class NotificationFragment extends Fragment {
 
                         if (response.body() != null) {
                             if (response.body().getStatus() == 1) {
-                                List<GetModeratorDetail> getModeratorDetails = new ArrayList<>();
-                                getModeratorDetails = response.body().getGetModeratorDetail();
+                                List<GetModeratorDetail> getModeratorDetails = response.body().getGetModeratorDetail();
                                 Intent intent = new Intent(mainActivity,ModeratorDetail.class);
                                 // The list is passed as Serializable, so the list implementation
                                 // returned by the response has to be serializable.

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.util.List;
 
-/** Issue 5: the moderator list, a moderator's detail, sending a message. */
+/** The moderator list, a moderator's detail, sending a message. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeratorsTest {
     private final Gson gson = new Gson();

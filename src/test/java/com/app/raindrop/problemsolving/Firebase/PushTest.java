@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Issue 8: pushes handed to MyFirebaseMessagingService as the push service would. */
+/** Pushes handed to MyFirebaseMessagingService as the push service would. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 7: the XMPP session against prosody, online marks and their live change, network changes. */
+/** The XMPP session against prosody, online marks and their live change, network changes. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceTest {
     private static final String HOST = "problemsolver.example";
