@@ -89,7 +89,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
             return;
         }
 
-        LOGApp.ENABLE_LOG = citInputIntent.getBooleanExtra("log_enable",false);
+        LOGApp.ENABLE_LOG = citInputIntent.getBooleanExtra(FTMediaPickerUtils.PICKER_LOG_ENABLE,false);
         // Below API 23 permissions are granted at install, so the UI is built at once. Otherwise
         // building waits for onRequestPermissionsResult.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -120,19 +120,19 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
         int enumeratePickerMode;
 
         switch (action == null ? "" : action){
-            case "com.synenex.mediapicker.audio":
+            case FTMediaPickerUtils.OPEN_AUDIO_PICKER:
                 // The same extra feeds audio_record_count here and mDefaultCount below. Both reads
                 // sit behind hasExtra, so the defaults 5 and 1 are never used.
-                if(citInputIntent.hasExtra("FT_audio_selection_size")) {
-                    audio_record_count = citInputIntent.getIntExtra("FT_audio_selection_size", 5);
+                if(citInputIntent.hasExtra(FTMediaPickerUtils.AUDIO_SELECTION_SIZE)) {
+                    audio_record_count = citInputIntent.getIntExtra(FTMediaPickerUtils.AUDIO_SELECTION_SIZE, 5);
                 }
 
-                if (citInputIntent.hasExtra("FT_audio_picker_type")) {
-                    String eventType = citInputIntent.getStringExtra("FT_audio_picker_type");
-                    if (eventType.equals("FT_open_only_media")) {
+                if (citInputIntent.hasExtra(FTMediaPickerUtils.AUDIO_PICKER_TYPE)) {
+                    String eventType = citInputIntent.getStringExtra(FTMediaPickerUtils.AUDIO_PICKER_TYPE);
+                    if (eventType.equals(FTMediaPickerUtils.MEDIA_ONLY)) {
                         enumeratePickerMode = PICKER_MEDIA;
                         showCamera = false;
-                    } else if (eventType.equals("FT_open_only_recorder")) {
+                    } else if (eventType.equals(FTMediaPickerUtils.RECORDER_ONLY)) {
                         enumeratePickerMode = PICKER_RECORDER;
                         showCamera = true;
                     } else {
@@ -144,8 +144,8 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
                     showCamera = true;
                 }
 
-                if (citInputIntent.hasExtra("FT_audio_selection_size")) {
-                    mDefaultCount = citInputIntent.getIntExtra("FT_audio_selection_size", 1);
+                if (citInputIntent.hasExtra(FTMediaPickerUtils.AUDIO_SELECTION_SIZE)) {
+                    mDefaultCount = citInputIntent.getIntExtra(FTMediaPickerUtils.AUDIO_SELECTION_SIZE, 1);
                     // Size 3 gives MODE_MULTI with up to 3 selections. Size 1, 0 or a negative
                     // size gives MODE_SINGLE.
                     mode = (mDefaultCount <= 1 ? MODE_SINGLE : MODE_MULTI);
@@ -167,8 +167,8 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
 
         // A preselected list is honoured only in multi mode, so in single mode resultList starts
         // empty.
-        if (mode == MODE_MULTI && citInputIntent.hasExtra("cit_default_list")) {
-            resultList = citInputIntent.getStringArrayListExtra("cit_default_list");
+        if (mode == MODE_MULTI && citInputIntent.hasExtra(FTMediaPickerUtils.EXTRA_DEFAULT_SELECTED_LIST)) {
+            resultList = citInputIntent.getStringArrayListExtra(FTMediaPickerUtils.EXTRA_DEFAULT_SELECTED_LIST);
         }
 
         if (enumeratePickerMode == PICKER_MIX) {
@@ -224,7 +224,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
                     if (resultList != null && resultList.size() > 0) {
                         if(citInputIntent == null)
                             citInputIntent = new Intent();
-                        citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+                        citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
                         JSONArray responseJSONData = FTMediaPickerUtils.makeSuccessResponseList(resultList);
                         // 1 is the success code that setResultAndFinish maps to RESULT_OK.
                         setResultAndFinish(1, "Request success", responseJSONData);
@@ -272,7 +272,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
         // Appends the path and finishes at once, and the response carries every path in
         // resultList.
         resultList.add(path);
-        citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+        citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
         JSONArray responseJSONData =FTMediaPickerUtils.makeSuccessResponseList(resultList);
         setResultAndFinish(1, "Request success", responseJSONData);
     }
@@ -313,7 +313,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tempFile)));
             if (citInputIntent == null)
                 citInputIntent = new Intent();
-            citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+            citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
 
             // With audio_record_count 3, launches 1 and 2 add their file and relaunch. Launch 3
             // matches the count, adds the third path and returns all three. Single mode finishes
@@ -325,7 +325,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
                         .setData(FTMediaPickerUtils.makeSuccessResponseList(resultList))
                         .buildResponse();
 
-                citInputIntent.putExtra("citresponse", responseJSONData);
+                citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, responseJSONData);
                 setResult(Activity.RESULT_OK, citInputIntent);
                 finish();
             }else if(!recordFormAll){
@@ -383,7 +383,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
             if (mode == MODE_MULTI && resultList != null && resultList.size() > 0) {
                 if (citInputIntent == null)
                     citInputIntent = new Intent();
-                citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+                citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
                 JSONArray responseJSONData =FTMediaPickerUtils.makeSuccessResponseList(resultList);
                 setResultAndFinish(1, "Recording success.", responseJSONData);
             } else {
@@ -485,7 +485,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
                 .setData(resultObj)
                 .buildResponse();
 
-        citInputIntent.putExtra("citresponse", responseJSONData);
+        citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, responseJSONData);
         setResult((resultCode == 1 ?  RESULT_OK : RESULT_CANCELED), citInputIntent);
         finish();
     }

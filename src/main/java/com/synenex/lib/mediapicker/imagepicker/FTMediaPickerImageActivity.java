@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.synenex.lib.mediapicker.R;
+import com.synenex.lib.mediapicker.base.FTMediaPickerGridFragment;
 import com.synenex.lib.mediapicker.utils.FTMediaPickerFileUtils;
 import com.synenex.lib.mediapicker.utils.FTMediaPickerUtils;
 import com.synenex.lib.mediapicker.utils.FTResponseHelper;
@@ -73,7 +74,7 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
             return;
         }
 
-        LOGApp.ENABLE_LOG = citInputIntent.getBooleanExtra("log_enable", false);
+        LOGApp.ENABLE_LOG = citInputIntent.getBooleanExtra(FTMediaPickerUtils.PICKER_LOG_ENABLE, false);
 
         // Request external storage permission
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -97,14 +98,14 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
         // An intent with no action, or any other action, keeps the defaults of mixed picker, camera
         // shown, single mode.
         switch(citInputIntent.getAction() == null ? "" : citInputIntent.getAction()){
-            case "com.synenex.mediapicker.image":
-                if(citInputIntent.hasExtra("FT_image_picker_type")){
-                    String ptype = citInputIntent.getStringExtra("FT_image_picker_type");
+            case FTMediaPickerUtils.OPEN_IMAGE_PICKER:
+                if(citInputIntent.hasExtra(FTMediaPickerUtils.IMAGE_PICKER_TYPE)){
+                    String ptype = citInputIntent.getStringExtra(FTMediaPickerUtils.IMAGE_PICKER_TYPE);
 
-                    if(ptype.equals("cit_open_only_gallery")){
+                    if(ptype.equals(FTMediaPickerUtils.GALLERY_ONLY)){
                         type = PICKER_GALLERY;
                         show_camera = false;
-                    } else if(ptype.equals("cit_open_only_camera")){
+                    } else if(ptype.equals(FTMediaPickerUtils.CAMERA_ONLY)){
                         type = PICKER_CAMERA;
                     } else{
                         type = PICKER_MIX;
@@ -113,8 +114,8 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
                     type = PICKER_MIX;
                 }
 
-                if(citInputIntent.hasExtra("FT_images_selection_size")){
-                    mDefaultCount = citInputIntent.getIntExtra("FT_images_selection_size", 1);
+                if(citInputIntent.hasExtra(FTMediaPickerUtils.IMAGES_SELECTION_SIZE)){
+                    mDefaultCount = citInputIntent.getIntExtra(FTMediaPickerUtils.IMAGES_SELECTION_SIZE, 1);
                     // A count of 1 or less keeps single mode, so one tap in the grid finishes the
                     // picker at once.
                     mode = mDefaultCount > 1 ? MODE_MULTI : MODE_SINGLE;
@@ -129,10 +130,10 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
         }
 
         if(mode == MODE_MULTI){
-            if(citInputIntent.hasExtra("cit_default_list")){
+            if(citInputIntent.hasExtra(FTMediaPickerUtils.EXTRA_DEFAULT_SELECTED_LIST)){
                 // Preselected paths are used only in multi mode, and may replace resultList with
                 // null if the extra holds null.
-                resultList = citInputIntent.getStringArrayListExtra("cit_default_list");
+                resultList = citInputIntent.getStringArrayListExtra(FTMediaPickerUtils.EXTRA_DEFAULT_SELECTED_LIST);
             }
         }
 
@@ -148,11 +149,11 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
             mSubmitButton = findViewById(R.id.commit);
 
             Bundle bundle = new Bundle();
-            bundle.putInt("max_select_count", mDefaultCount);
-            bundle.putInt("select_count_mode", mode);
+            bundle.putInt(FTMediaPickerGridFragment.EXTRA_SELECT_COUNT, mDefaultCount);
+            bundle.putInt(FTMediaPickerGridFragment.EXTRA_SELECT_MODE, mode);
             bundle.putBoolean("ft_mediapicker_edit_image", isImageEdit);
-            bundle.putBoolean("show_camera", show_camera);
-            bundle.putStringArrayList("default_result", resultList);
+            bundle.putBoolean(FTMediaPickerGridFragment.EXTRA_SHOW_CAMERA, show_camera);
+            bundle.putStringArrayList(FTMediaPickerGridFragment.EXTRA_DEFAULT_SELECTED_LIST, resultList);
 
             final FTMediaPickerImageFragment fragment = new FTMediaPickerImageFragment();
             fragment.setArguments(bundle);
@@ -186,7 +187,7 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
                         if(citInputIntent == null)
                             citInputIntent = new Intent();
 
-                        citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+                        citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
 
                         setResultAndFinish(1, "Request success", FTMediaPickerUtils.makeSuccessResponseList(resultList));
                     }
@@ -227,7 +228,7 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
         // holds every path in resultList.
         resultList.add(path);
 
-        citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+        citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
 
         setResultAndFinish(1, "Request success", FTMediaPickerUtils.makeSuccessResponseList(resultList));
     }
@@ -272,10 +273,10 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
                 citInputIntent = new Intent();
 
             // This result is built before the photo path is added; single mode replaces it below.
-            citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+            citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
 
             String response = FTResponseHelper.make(true).setMessage("Request success").setData(FTMediaPickerUtils.makeSuccessResponseList(resultList)).buildResponse();
-            citInputIntent.putExtra("citresponse", response);
+            citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, response);
 
             setResult(RESULT_OK, citInputIntent);
 
@@ -411,7 +412,7 @@ public class FTMediaPickerImageActivity extends AppCompatActivity implements FTM
         // The response code goes into the JSON as given (1 or -1), while the activity result is
         // mapped only to OK or CANCELED.
         String response = FTResponseHelper.make(responseCode).setMessage(message).setData(data).buildResponse();
-        citInputIntent.putExtra("citresponse", response);
+        citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, response);
 
         // A response code of 1 means success
         setResult(responseCode == 1 ? RESULT_OK : RESULT_CANCELED, citInputIntent);

@@ -1,9 +1,11 @@
 package com.synenex.lib.mediapicker.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -16,7 +18,7 @@ import java.io.IOException;
 public class FTMediaPickerFileUtils {
 
 	/** The Constant EXTERNAL_STORAGE_PERMISSION. */
-	private static final String EXTERNAL_STORAGE_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE";
+	private static final String EXTERNAL_STORAGE_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 	/** The Constant JPEG_FILE_PREFIX. */
 	private static final String JPEG_FILE_PREFIX = "IMG_";
@@ -53,10 +55,9 @@ public class FTMediaPickerFileUtils {
 
 		File rootDirectory;
 
-		// The literal "mounted" is the same value as Environment.MEDIA_MOUNTED, so this is a plain
-		// check for writable shared storage.
+		// A plain check for writable shared storage.
 		if (TextUtils
-				.equals(Environment.getExternalStorageState(), "mounted")) {
+				.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
 
 			rootDirectory = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -97,7 +98,7 @@ public class FTMediaPickerFileUtils {
 		File rootDirectory;
 
 		if (TextUtils
-				.equals(Environment.getExternalStorageState(), "mounted")) {
+				.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
 
 			rootDirectory = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
@@ -131,7 +132,7 @@ public class FTMediaPickerFileUtils {
 		File rootDirectory;
 
 		if (TextUtils
-				.equals(Environment.getExternalStorageState(), "mounted")) {
+				.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
 
 			rootDirectory = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
@@ -305,7 +306,7 @@ public class FTMediaPickerFileUtils {
 			try {
 				// A .nomedia file keeps media scanners from indexing cached files. It is made only
 				// when the directory is new, and failing to make it is ignored.
-				new File(appCacheDir, ".nomedia").createNewFile();
+				new File(appCacheDir, MediaStore.MEDIA_IGNORE_FILENAME).createNewFile();
 			} catch (IOException e) {
 			}
 		}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synenex.lib.mediapicker.R;
+import com.synenex.lib.mediapicker.base.FTMediaPickerGridFragment;
 import com.synenex.lib.mediapicker.utils.FTMediaPickerFileUtils;
 import com.synenex.lib.mediapicker.utils.FTMediaPickerUtils;
 import com.synenex.lib.mediapicker.utils.FTResponseHelper;
@@ -96,17 +97,16 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
         int clickState = PICKER_CAMERA;
         boolean showCameraVar = true;
         String action = citInputIntent.getAction();
-        final String mediaPickerAction = "com.synenex.mediapicker.video";
         switch (action == null ? "" : action) {
-            case mediaPickerAction:
+            case FTMediaPickerUtils.OPEN_VIDEO_PICKER:
                 clickState = PICKER_MIX;
                 showCameraVar = true;
-                if (citInputIntent.hasExtra("FT_video_picker_type")) {
-                    type = citInputIntent.getStringExtra("FT_video_picker_type");
-                    if (type.equals("cit_open_only_gallery")) {
+                if (citInputIntent.hasExtra(FTMediaPickerUtils.VIDEO_PICKER_TYPE)) {
+                    type = citInputIntent.getStringExtra(FTMediaPickerUtils.VIDEO_PICKER_TYPE);
+                    if (type.equals(FTMediaPickerUtils.GALLERY_ONLY)) {
                         showCameraVar = false;
                         clickState = PICKER_GALLERY;
-                    } else if (type.equals("cit_open_only_camera")) {
+                    } else if (type.equals(FTMediaPickerUtils.CAMERA_ONLY)) {
                         showCameraVar = true;
                         clickState = PICKER_CAMERA;
                     } else {
@@ -114,8 +114,8 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
                         clickState = PICKER_MIX;
                     }
                 }
-                if (citInputIntent.hasExtra("FT_video_selection_size")) {
-                    mDefaultCount = citInputIntent.getIntExtra("FT_video_selection_size", 1);
+                if (citInputIntent.hasExtra(FTMediaPickerUtils.VIDEO_SELECTION_SIZE)) {
+                    mDefaultCount = citInputIntent.getIntExtra(FTMediaPickerUtils.VIDEO_SELECTION_SIZE, 1);
                     // Multi mode needs a limit above 1. For example, "FT_video_selection_size" = 1
                     // gives single mode and 3 gives multi mode with up to 3 videos.
                     mode = mDefaultCount > 1 ? MODE_MULTI : MODE_SINGLE;
@@ -134,8 +134,8 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
         }
 
         //default selection in multi mode
-        if (mode == MODE_MULTI && citInputIntent.hasExtra("cit_default_list")) {
-            resultList = citInputIntent.getStringArrayListExtra("cit_default_list");
+        if (mode == MODE_MULTI && citInputIntent.hasExtra(FTMediaPickerUtils.EXTRA_DEFAULT_SELECTED_LIST)) {
+            resultList = citInputIntent.getStringArrayListExtra(FTMediaPickerUtils.EXTRA_DEFAULT_SELECTED_LIST);
         }
 
 
@@ -153,10 +153,10 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
 
             mSubmitButton = (Button) findViewById(R.id.commit);
             Bundle bundle = new Bundle();
-            bundle.putInt("max_select_count", mDefaultCount);
-            bundle.putInt("select_count_mode", mode);
-            bundle.putBoolean("show_camera", showCameraVar);
-            bundle.putStringArrayList("default_result", resultList);
+            bundle.putInt(FTMediaPickerGridFragment.EXTRA_SELECT_COUNT, mDefaultCount);
+            bundle.putInt(FTMediaPickerGridFragment.EXTRA_SELECT_MODE, mode);
+            bundle.putBoolean(FTMediaPickerGridFragment.EXTRA_SHOW_CAMERA, showCameraVar);
+            bundle.putStringArrayList(FTMediaPickerGridFragment.EXTRA_DEFAULT_SELECTED_LIST, resultList);
 
             final FTMediaPickerVideoFragment fragment = new FTMediaPickerVideoFragment();
             fragment.setArguments(bundle);
@@ -192,7 +192,7 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
                         // Send the complete list if the OK button is pressed
                         if (citInputIntent == null)
                             citInputIntent = new Intent();
-                        citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+                        citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
                         setResultAndFinish(1, "Request success", FTMediaPickerUtils.makeSuccessResponseList(resultList));
                     }
                 }
@@ -225,7 +225,7 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
             citInputIntent = new Intent();
         // In single mode one tap on a video ends the picker, returning a one-item list.
         resultList.add(path);
-        citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+        citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
         setResultAndFinish(1, "Request success", FTMediaPickerUtils.makeSuccessResponseList(resultList));
     }
 
@@ -270,8 +270,8 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
                     .setMessage("Request success")
                     .setData(FTMediaPickerUtils.makeSuccessResponseList(resultList))
                     .buildResponse();
-            citInputIntent.putExtra("citresponse", respo);
-            citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
+            citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, respo);
+            citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
             setResult(RESULT_OK, citInputIntent);
             // In single mode the recording ends the picker with a response that includes it. In
             // multi mode the path is added only when recordFormAll is false, and the picker stays
@@ -302,7 +302,7 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
             }
             // Continue only if the File was successfully created
             if (mTmpFile != null && mTmpFile.exists()) {
-                videoCapture.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 300); // 设置最长录制时间
+                videoCapture.putExtra(MediaStore.EXTRA_DURATION_LIMIT, FTMediaPickerUtils.MAX_VIDEO_DURATION); // 设置最长录制时间
                 videoCapture.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // 设置最好画质
                 videoCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
                 startActivityForResult(videoCapture, REQUEST_CAMERA);
@@ -405,7 +405,7 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
         String respo = FTResponseHelper.make(result)
                 .setMessage(message)
                 .setData(data).buildResponse();
-        citInputIntent.putExtra("citresponse", respo);
+        citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, respo);
         // response code 1 means success
         setResult(result == 1 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, citInputIntent);
         finish();
