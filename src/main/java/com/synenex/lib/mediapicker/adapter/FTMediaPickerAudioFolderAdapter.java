@@ -69,8 +69,8 @@ public class FTMediaPickerAudioFolderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.ft_mediapicker_item_folder, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.id.name);
-        TextView size = (TextView) convertView.findViewById(R.id.size);
+        TextView name = convertView.findViewById(R.id.name);
+        TextView size = convertView.findViewById(R.id.size);
         FTMediaPickerFolder folder = getItem(position);
         int count = 0;
         if (folder == null) {

@@ -107,9 +107,9 @@ public class FTMediaPickerMediaGridAdapter extends BaseAdapter {
         if (parent.getWidth() > 0) {
             convertView.getLayoutParams().height = parent.getWidth() / mColumns;
         }
-        ImageView image = (ImageView) convertView.findViewById(R.id.image);
-        TextView name = (TextView) convertView.findViewById(R.id.name);
-        ImageView indicator = (ImageView) convertView.findViewById(R.id.checkmark);
+        ImageView image = convertView.findViewById(R.id.image);
+        TextView name = convertView.findViewById(R.id.name);
+        ImageView indicator = convertView.findViewById(R.id.checkmark);
 
         FTMediaPickerMedia media = getItem(position);
         if (media == null) {

@@ -109,7 +109,7 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
 
     private void proceedActions() {
 
-        relativeLayoutBottomBar = (RelativeLayout) findViewById(R.id.bottombar);
+        relativeLayoutBottomBar = findViewById(R.id.bottombar);
         relativeLayoutBottomBar.setVisibility(View.GONE);
 
         mode = MODE_SINGLE;
@@ -181,9 +181,9 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
         if(enumeratePickerMode == PICKER_RECORDER){
             startRecorderAction();
         }else{
-            mSubmitButton = (Button) findViewById(R.id.btn_ok);
-            mCancelButton = (Button) findViewById(R.id.btn_cancle);
-            selectedCount = (TextView) findViewById(R.id.txt_selected_audio);
+            mSubmitButton = findViewById(R.id.btn_ok);
+            mCancelButton = findViewById(R.id.btn_cancle);
+            selectedCount = findViewById(R.id.txt_selected_audio);
             Bundle bundle = new Bundle();
             bundle.putInt(FTMediaPickerAudioFolderFragment.EXTRA_SELECT_COUNT, mDefaultCount);
             bundle.putInt(FTMediaPickerAudioFolderFragment.EXTRA_SELECT_MODE, mode);

@@ -103,7 +103,7 @@ public class FTMediaPickerAudioFolderFragment extends Fragment implements Adapte
         mAudioAdapter = new FTMediaPickerAudioGridAdapter(activity, mIsShowRecorder, 3);
         mAudioAdapter.showSelectIndicator(mode == MODE_MULTI);
 
-        mPreviewBtn = (Button) view.findViewById(R.id.preview);
+        mPreviewBtn = view.findViewById(R.id.preview);
         mPreviewBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class FTMediaPickerAudioFolderFragment extends Fragment implements Adapte
             }
         });
 
-        mGridView = (GridView) view.findViewById(R.id.grid);
+        mGridView = view.findViewById(R.id.grid);
         mFolderAdapter = new FTMediaPickerAudioFolderAdapter(activity,"Audio");
         mGridView.setAdapter(mFolderAdapter);
         mGridView.setOnItemClickListener(this);

@@ -125,7 +125,7 @@ public abstract class FTMediaPickerGridFragment extends Fragment
         mAdapter = createAdapter(mShowCapture);
         mAdapter.showSelectIndicator(mMode == MODE_MULTI);
         mAdapter.setSelected(mSelected);
-        GridView grid = (GridView) view.findViewById(R.id.grid);
+        GridView grid = view.findViewById(R.id.grid);
         grid.setAdapter(mAdapter);
         grid.setOnItemClickListener(this);
     }

@@ -81,9 +81,8 @@ public class FTMediaPickerFileUtils {
 
 		// createTempFile adds a unique random part between prefix and suffix, e.g. IMG_12345.jpg,
 		// so repeated captures never overwrite each other.
-		File file = File.createTempFile(JPEG_FILE_PREFIX, JPEG_FILE_SUFFIX,
+		return File.createTempFile(JPEG_FILE_PREFIX, JPEG_FILE_SUFFIX,
 				rootDirectory);
-		return file;
 	}
 
 	/**
@@ -115,9 +114,8 @@ public class FTMediaPickerFileUtils {
 			rootDirectory = getCacheDirectory(context, true);
 		}
 
-		File file = File.createTempFile(VIDEO_FILE_PREFIX, VIDEO_FILE_SUFFIX,
+		return File.createTempFile(VIDEO_FILE_PREFIX, VIDEO_FILE_SUFFIX,
 				rootDirectory);
-		return file;
 	}
 
 	/**
@@ -153,9 +151,8 @@ public class FTMediaPickerFileUtils {
 
 		// The prefix starts with a dot, so the audio file name is hidden by default on Unix-style
 		// listings.
-		File file = File.createTempFile(AUDIO_FILE_PRIFIX, AUDIO_FILE_SUFFIX,
+		return File.createTempFile(AUDIO_FILE_PRIFIX, AUDIO_FILE_SUFFIX,
 				rootDirectory);
-		return file;
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ft_mediapicker_activity_default);
         citInputIntent = getIntent();
-        TextView txt_back = (TextView) findViewById(R.id.txt_back);
+        TextView txt_back = findViewById(R.id.txt_back);
         txt_back.setText(getString(R.string.ft_videos_title));
         /* check intent parameters */
         if (citInputIntent == null) {
@@ -151,7 +151,7 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
         } else {
             //open initialize list of videos
 
-            mSubmitButton = (Button) findViewById(R.id.commit);
+            mSubmitButton = findViewById(R.id.commit);
             Bundle bundle = new Bundle();
             bundle.putInt(FTMediaPickerGridFragment.EXTRA_SELECT_COUNT, mDefaultCount);
             bundle.putInt(FTMediaPickerGridFragment.EXTRA_SELECT_MODE, mode);
