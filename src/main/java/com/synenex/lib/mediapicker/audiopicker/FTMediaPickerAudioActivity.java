@@ -128,11 +128,11 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
                 }
 
                 if (citInputIntent.hasExtra(FTMediaPickerUtils.AUDIO_PICKER_TYPE)) {
-                    String eventType = citInputIntent.getStringExtra(FTMediaPickerUtils.AUDIO_PICKER_TYPE);
-                    if (eventType.equals(FTMediaPickerUtils.MEDIA_ONLY)) {
+                    String pickerType = citInputIntent.getStringExtra(FTMediaPickerUtils.AUDIO_PICKER_TYPE);
+                    if (pickerType.equals(FTMediaPickerUtils.MEDIA_ONLY)) {
                         enumeratePickerMode = PICKER_MEDIA;
                         showCamera = false;
-                    } else if (eventType.equals(FTMediaPickerUtils.RECORDER_ONLY)) {
+                    } else if (pickerType.equals(FTMediaPickerUtils.RECORDER_ONLY)) {
                         enumeratePickerMode = PICKER_RECORDER;
                         showCamera = true;
                     } else {
@@ -320,12 +320,12 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
             // after the first file because the counter is never incremented there.
             if(mode == MODE_SINGLE || recordAudioCount == audio_record_count){
                 resultList.add(tempFile.getAbsolutePath());
-                String responseJSONData =FTResponseHelper.make(true)
+                String response =FTResponseHelper.make(true)
                         .setMessage("Request success")
                         .setData(FTMediaPickerUtils.makeSuccessResponseList(resultList))
                         .buildResponse();
 
-                citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, responseJSONData);
+                citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, response);
                 setResult(Activity.RESULT_OK, citInputIntent);
                 finish();
             }else if(!recordFormAll){
@@ -413,10 +413,10 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 proceedActions();
             }else {
-                boolean shoudShowRationalStorage = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 // When a rationale can still be shown, the permission can be asked again later, so
                 // the picker just cancels. Otherwise an explanation dialog is shown first.
-                if (shoudShowRationalStorage ) {
+                if (showRationale ) {
                     setResultAndFinish(-1, "User cancelled", null);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -473,20 +473,20 @@ public class FTMediaPickerAudioActivity extends AppCompatActivity implements FTM
     }
 
     /**
-     * resultCode 1 means success and maps to RESULT_OK, and any other value maps to
+     * responseCode 1 means success and maps to RESULT_OK, and any other value maps to
      * RESULT_CANCELED. The message and data are wrapped into JSON under "citresponse" before
      * finishing.
      */
-    private void setResultAndFinish(int resultCode, String message, Object resultObj){
+    private void setResultAndFinish(int responseCode, String message, Object resultObj){
         if(citInputIntent == null)
             citInputIntent = new Intent();
-        FTResponseHelper responseBuilder = FTResponseHelper.make(resultCode);
-        String responseJSONData =responseBuilder.setMessage(message)
+        FTResponseHelper responseBuilder = FTResponseHelper.make(responseCode);
+        String response =responseBuilder.setMessage(message)
                 .setData(resultObj)
                 .buildResponse();
 
-        citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, responseJSONData);
-        setResult((resultCode == 1 ?  RESULT_OK : RESULT_CANCELED), citInputIntent);
+        citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, response);
+        setResult((responseCode == 1 ?  RESULT_OK : RESULT_CANCELED), citInputIntent);
         finish();
     }
 }

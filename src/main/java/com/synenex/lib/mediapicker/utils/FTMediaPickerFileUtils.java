@@ -32,8 +32,8 @@ public class FTMediaPickerFileUtils {
 	/** The Constant VIDEO_FILE_SUFFIX. */
 	private static final String VIDEO_FILE_SUFFIX = ".mp4";
 
-	/** The Constant AUDIO_FILE_PRIFIX. */
-	private static final String AUDIO_FILE_PRIFIX = ".AUDIO_";
+	/** The Constant AUDIO_FILE_PREFIX. */
+	private static final String AUDIO_FILE_PREFIX = ".AUDIO_";
 
 	/** The Constant AUDIO_FILE_SUFFIX. */
 	private static final String AUDIO_FILE_SUFFIX = ".mp3";
@@ -151,7 +151,7 @@ public class FTMediaPickerFileUtils {
 
 		// The prefix starts with a dot, so the audio file name is hidden by default on Unix-style
 		// listings.
-		return File.createTempFile(AUDIO_FILE_PRIFIX, AUDIO_FILE_SUFFIX,
+		return File.createTempFile(AUDIO_FILE_PREFIX, AUDIO_FILE_SUFFIX,
 				rootDirectory);
 	}
 

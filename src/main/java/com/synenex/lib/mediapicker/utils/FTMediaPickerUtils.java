@@ -125,10 +125,10 @@ public class FTMediaPickerUtils {
 
 		// Null or empty input gives an empty array, never null.
 		if (resultList != null && resultList.size() >= 1) {
-			for (String url : resultList) {
+			for (String path : resultList) {
 				try {
 
-					File file = new File(url);
+					File file = new File(path);
 					JSONObject obj = new JSONObject();
 
 					// A path that does not exist still adds an empty object, so the output keeps
@@ -139,10 +139,10 @@ public class FTMediaPickerUtils {
 						long fileSize = file.length();
 						// Text after the last dot. With no dot, lastIndexOf gives -1 and the whole
 						// path is returned as the type.
-						String fileType = url.substring(
-								url.lastIndexOf(".") + 1, url.length());
+						String fileType = path.substring(
+								path.lastIndexOf(".") + 1, path.length());
 
-						obj.put(FTMediaPickerUtils.FT_FILEPATH, url);
+						obj.put(FTMediaPickerUtils.FT_FILEPATH, path);
 						obj.put(FTMediaPickerUtils.FT_FILENAME, filename);
 						obj.put(FTMediaPickerUtils.FT_FILESIZE, "" + fileSize);
 

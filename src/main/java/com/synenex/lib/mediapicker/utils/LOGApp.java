@@ -15,53 +15,53 @@ public class LOGApp {
 
 	/**
 	 * verbose
-	 * @param m_class
-	 * @param m_screen
+	 * @param tag
+	 * @param msg
 	 */
-	public static void v(String m_class, String m_screen) {
+	public static void v(String tag, String msg) {
 		if (ENABLE_LOG)
-			Log.v(m_class,m_screen);
+			Log.v(tag,msg);
 	}
 
 	/**
 	 * debug
-	 * @param m_class
-	 * @param m_screen
+	 * @param tag
+	 * @param msg
 	 */
-	public static void d(String m_class, String m_screen) {
+	public static void d(String tag, String msg) {
 		if (ENABLE_LOG)
-			Log.d(m_class,m_screen);
+			Log.d(tag,msg);
 	}
 
 	/**
 	 * error
-	 * @param m_class
-	 * @param m_screen
+	 * @param tag
+	 * @param msg
 	 */
-	public static void e(String m_class, String m_screen) {
+	public static void e(String tag, String msg) {
 		if (ENABLE_LOG)
-			Log.e(m_class,m_screen);
+			Log.e(tag,msg);
 	}
 
 	/**
 	 * warn
-	 * @param m_class
-	 * @param m_screen
+	 * @param tag
+	 * @param msg
 	 */
-	public static void w(String m_class, String m_screen) {
+	public static void w(String tag, String msg) {
 
 		if (ENABLE_LOG)
-			Log.w(m_class,m_screen);
+			Log.w(tag,msg);
 	}
 
 	/**
 	 * info
-	 * @param m_class
-	 * @param m_screen
+	 * @param tag
+	 * @param msg
 	 */
-	public static void i(String m_class, String m_screen) {
+	public static void i(String tag, String msg) {
 		if (ENABLE_LOG)
-			Log.i(m_class, m_screen);
+			Log.i(tag, msg);
 	}
 
 	/**

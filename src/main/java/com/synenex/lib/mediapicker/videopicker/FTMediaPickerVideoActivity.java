@@ -94,24 +94,24 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
     private void proceedActions() {
         String type = "";
         mode = MODE_SINGLE;
-        int clickState = PICKER_CAMERA;
-        boolean showCameraVar = true;
+        int pickerType = PICKER_CAMERA;
+        boolean showCamera = true;
         String action = citInputIntent.getAction();
         switch (action == null ? "" : action) {
             case FTMediaPickerUtils.OPEN_VIDEO_PICKER:
-                clickState = PICKER_MIX;
-                showCameraVar = true;
+                pickerType = PICKER_MIX;
+                showCamera = true;
                 if (citInputIntent.hasExtra(FTMediaPickerUtils.VIDEO_PICKER_TYPE)) {
                     type = citInputIntent.getStringExtra(FTMediaPickerUtils.VIDEO_PICKER_TYPE);
                     if (type.equals(FTMediaPickerUtils.GALLERY_ONLY)) {
-                        showCameraVar = false;
-                        clickState = PICKER_GALLERY;
+                        showCamera = false;
+                        pickerType = PICKER_GALLERY;
                     } else if (type.equals(FTMediaPickerUtils.CAMERA_ONLY)) {
-                        showCameraVar = true;
-                        clickState = PICKER_CAMERA;
+                        showCamera = true;
+                        pickerType = PICKER_CAMERA;
                     } else {
-                        showCameraVar = true;
-                        clickState = PICKER_MIX;
+                        showCamera = true;
+                        pickerType = PICKER_MIX;
                     }
                 }
                 if (citInputIntent.hasExtra(FTMediaPickerUtils.VIDEO_SELECTION_SIZE)) {
@@ -124,13 +124,13 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
 
                 // Any mode other than gallery-only always offers the camera, whatever the type
                 // extra said.
-                if (clickState != PICKER_GALLERY) {
-                    showCameraVar = true;
+                if (pickerType != PICKER_GALLERY) {
+                    showCamera = true;
                 }
                 break;
             default:
-                clickState = PICKER_MIX;
-                showCameraVar = true;
+                pickerType = PICKER_MIX;
+                showCamera = true;
         }
 
         //default selection in multi mode
@@ -140,12 +140,12 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
 
 
         //mix mode always shows the camera
-        if (clickState == PICKER_MIX) {
-            showCameraVar = true;
+        if (pickerType == PICKER_MIX) {
+            showCamera = true;
         }
         // The camera opens directly only for single selection in camera-only mode. Every other
         // case shows the grid, where the camera is just an option.
-        if (showCameraVar && mode == MODE_SINGLE && clickState == PICKER_CAMERA) {
+        if (showCamera && mode == MODE_SINGLE && pickerType == PICKER_CAMERA) {
             showCameraAction();
 
         } else {
@@ -155,7 +155,7 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
             Bundle bundle = new Bundle();
             bundle.putInt(FTMediaPickerGridFragment.EXTRA_SELECT_COUNT, mDefaultCount);
             bundle.putInt(FTMediaPickerGridFragment.EXTRA_SELECT_MODE, mode);
-            bundle.putBoolean(FTMediaPickerGridFragment.EXTRA_SHOW_CAMERA, showCameraVar);
+            bundle.putBoolean(FTMediaPickerGridFragment.EXTRA_SHOW_CAMERA, showCamera);
             bundle.putStringArrayList(FTMediaPickerGridFragment.EXTRA_DEFAULT_SELECTED_LIST, resultList);
 
             final FTMediaPickerVideoFragment fragment = new FTMediaPickerVideoFragment();
@@ -266,11 +266,11 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
                 citInputIntent = new Intent();
             // The response and result intent are built from resultList before the recorded path is
             // added below; single mode replaces them when it finishes.
-            String respo = FTResponseHelper.make(true)
+            String response = FTResponseHelper.make(true)
                     .setMessage("Request success")
                     .setData(FTMediaPickerUtils.makeSuccessResponseList(resultList))
                     .buildResponse();
-            citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, respo);
+            citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, response);
             citInputIntent.putStringArrayListExtra(FTMediaPickerUtils.EXTRA_RESULT, resultList);
             setResult(RESULT_OK, citInputIntent);
             // In single mode the recording ends the picker with a response that includes it. In
@@ -360,8 +360,8 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
                 // so the activity just finishes. A false flag after a denial means the request is
                 // blocked for good, so a dialog explains why storage access is needed before
                 // finishing.
-                boolean showCheck = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (showCheck) {
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (showRationale) {
                     setResultAndFinish(-1, "Permission deny.", null);
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -399,15 +399,15 @@ public class FTMediaPickerVideoActivity extends AppCompatActivity implements
      * This is the single exit path for success, cancel and permission failure. It always finishes
      * the activity after setting the result.
      */
-    private void setResultAndFinish(int result, String message, Object data) {
+    private void setResultAndFinish(int responseCode, String message, Object data) {
         if (citInputIntent == null)
             citInputIntent = new Intent();
-        String respo = FTResponseHelper.make(result)
+        String response = FTResponseHelper.make(responseCode)
                 .setMessage(message)
                 .setData(data).buildResponse();
-        citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, respo);
+        citInputIntent.putExtra(FTMediaPickerUtils.CIT_RESPONSE, response);
         // response code 1 means success
-        setResult(result == 1 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, citInputIntent);
+        setResult(responseCode == 1 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, citInputIntent);
         finish();
     }
 }
