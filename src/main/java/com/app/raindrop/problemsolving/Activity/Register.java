@@ -160,7 +160,7 @@ public class Register extends AppCompatActivity {
                         } else {
 
                             // An error answer has no body, so a fixed message is shown instead.
-                            Toast.makeText(Register.this, response.body() != null ? response.body().getMessage().toString() : "Sign up failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Register.this, response.body() != null ? response.body().getMessage() : "Sign up failed", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
